@@ -1,0 +1,5 @@
+package com.pritevo.hdivs.two;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.sydefen.protocol;
+
+/**
+ * Has no fields or methods.
+ */
+public class TLV_V_MotionDetect 
+{
+}

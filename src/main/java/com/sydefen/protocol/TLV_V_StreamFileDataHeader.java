@@ -1,0 +1,7 @@
+package com.sydefen.protocol;
+
+/**
+ * Empty type with no fields or layout.
+ */
+public class TLV_V_StreamFileDataHeader {
+}
