@@ -33,6 +33,10 @@ import com.dorberio.adapter.OWSP_DateTime;
 import com.dorberio.adapter.RecordFile;
 import com.sydefen.comm.EyeSocket;
 import com.sydefen.comm.EyeSocketWrap;
+import com.sydefen.protocol.TLV_HEADER;
+import com.sydefen.protocol.TLV_V_FileInfo;
+import com.sydefen.protocol.TLV_V_LoginResponse;
+import com.sydefen.protocol.TLV_V_SearchFileResponse;
 import com.umeng.analytics.MobclickAgent;
 import com.video.h264.EyeParseParam;
 import com.video.h264.EyeProtocolPacker;
@@ -583,7 +587,7 @@ public class SearchPage extends Activity {
 			handler.sendEmptyMessage(SEARCHFAIL);
 		}
 
-		byte result = loginRespond.result;
+		short result = loginRespond.result;
 		if (result == 1) {
 			Log.e("", "Login success");
 			if (isSocket && !hasSendRequest)
@@ -623,7 +627,7 @@ public class SearchPage extends Activity {
 					return EyeProtocolParser.ParserState.ParserStateErr;
 				}
 
-				int OWSPHEADERLEN = OWSPPACKETSIZE;
+				int OWSPHEADERLEN = OWSPACKETSIZE;
 
 				// If the packet is incomplete, nothing is consumed. Returning None ends the inner
 				// parse loop so more socket data can arrive before the next try.
@@ -797,7 +801,7 @@ public class SearchPage extends Activity {
 		byte result = channel_res.result;
 		// find out file count
 		int count = channel_res.count & 0xff;
-		byte reserve = channel_res.reserve;
+		short reserve = channel_res.count2;
 
 		Log.e("搜索结果", result + "");
 		Log.e("搜索count", count + "");

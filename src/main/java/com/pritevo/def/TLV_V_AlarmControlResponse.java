@@ -1,5 +1,7 @@
 package com.pritevo.def;
 
+import common.util.MyUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;

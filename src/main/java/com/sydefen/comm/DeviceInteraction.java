@@ -1,5 +1,7 @@
 package com.sydefen.comm;
 
+import com.sydefen.protocol.TLV_HEADER;
+import com.sydefen.protocol.TLV_V_LoginResponse;
 import com.video.h264.EyeParseParam;
 import com.video.h264.EyeProtocolPacker;
 import com.video.h264.EyeProtocolParser.ParserState;

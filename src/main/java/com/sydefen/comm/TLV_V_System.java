@@ -1,5 +1,7 @@
 package com.sydefen.comm;
 
+import common.util.MyUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;

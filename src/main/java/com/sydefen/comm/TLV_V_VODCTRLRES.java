@@ -1,5 +1,7 @@
 package com.sydefen.comm;
 
+import common.util.MyUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import com.dorberio.adapter.OWSP_DateTime;
 import com.sydefen.comm.EyeRemoteCommand;
 import com.sydefen.comm.SydeFenPack;
 import com.sydefen.protocol.ControlArgData;
-import com.sydefen.protocol.LV_V_StopStreamDataRequest;
+import com.sydefen.protocol.TLV_V_StopStreamDataRequest;
 import com.sydefen.protocol.OwspPacketHeader;
 import com.sydefen.protocol.TLV_HEADER;
 import com.sydefen.protocol.TLV_V_AddChannelStreamRequest;
@@ -988,14 +988,14 @@ public class EyeProtocolPacker {
 		int total_len = 0;
 		TLV_HEADER header = new TLV_HEADER();
 		header.tlv_type = 66;
-		header.tlv_len = (short) LV_V_StopStreamDataRequest
+		header.tlv_len = (short) TLV_V_StopStreamDataRequest
 				.GetStructSize();
 
-		LV_V_StopStreamDataRequest channel_request = new LV_V_StopStreamDataRequest();
+		TLV_V_StopStreamDataRequest channel_request = new TLV_V_StopStreamDataRequest();
 		channel_request.videoChannel = (byte) (vedChannelId + 1);
 		channel_request.audioChannel = (byte) (audChannelId + 1);
 		total_len += TLV_HEADER.GetStructSize()
-				+ LV_V_StopStreamDataRequest.GetStructSize();
+				+ TLV_V_StopStreamDataRequest.GetStructSize();
 		/** 加入协议包序列头部 */
 		OwspPacketHeader owsheader = new OwspPacketHeader();
 		owsheader.packet_length = total_len + 4;
@@ -1125,14 +1125,14 @@ public class EyeProtocolPacker {
 		int total_len = 0;
 		TLV_HEADER header = new TLV_HEADER();
 		header.tlv_type = 47; // 指定的TLV命令类型
-		header.tlv_len = (short) LV_V_StopStreamDataRequest
+		header.tlv_len = (short) TLV_V_StopStreamDataRequest
 				.GetStructSize(); // 要添加的有效数据的长度
-		LV_V_StopStreamDataRequest channel_request = new LV_V_StopStreamDataRequest();
+		TLV_V_StopStreamDataRequest channel_request = new TLV_V_StopStreamDataRequest();
 		channel_request.videoChannel = vedChannelId;
 		channel_request.audioChannel = audChannelId;
 		channel_request.reserve = startReserve;
 		total_len += TLV_HEADER.GetStructSize()
-				+ LV_V_StopStreamDataRequest.GetStructSize();
+				+ TLV_V_StopStreamDataRequest.GetStructSize();
 
 		ByteArrayOutputStream bas = new ByteArrayOutputStream(); // 存在内存里的流
 		DataOutputStream dos = new DataOutputStream(bas);// 包装字节lius

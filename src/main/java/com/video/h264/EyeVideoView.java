@@ -635,7 +635,7 @@ public class EyeVideoView extends ViewGroup implements EyeSourceMgr.EyeSourceCal
             boolean isNet = mIdent.isNet();
             if (isNet) {
                 SourceIdentNet ident = (SourceIdentNet) mIdent;
-                byte chanIndex = ident.getChanIndex();
+                byte chanIndex = (byte) ident.getChanIndex();
 
                 byte dstVideoChannel = channel;
                 if (is16GChannl) {
@@ -811,7 +811,7 @@ public class EyeVideoView extends ViewGroup implements EyeSourceMgr.EyeSourceCal
     private byte getChannelId() {
         byte channel = 0;
         if (mIdent != null && mIdent.isNet()) {
-            channel = ((SourceIdentNet) mIdent).getChanIndex();
+            channel = (byte) ((SourceIdentNet) mIdent).getChanIndex();
         }
         return channel;
     }

@@ -1,4 +1,6 @@
-package com.sydefen.comm;
+package com.sydefen.protocol;
+
+import common.util.MyUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -8,28 +10,28 @@ import java.io.IOException;
  * Talk request: device id, action, 3 reserved bytes, then a 20-byte audio format block, 28 bytes
  * in all.
  */
-class TLV_V_TalkRequest {
-	int deviceId;
+public class TLV_V_TalkRequest {
+	public int deviceId;
 
-	byte action;
+	public byte action;
 
-	byte[] reserve = new byte[3];
+	public byte[] reserve = new byte[3];
 
-	int samplesPerSecond;
+	public int samplesPerSecond;
 
-	int audiobitrate;
+	public int audiobitrate;
 
-	short waveFormat;
+	public short waveFormat;
 
-	short channelNumber;
+	public short channelNumber;
 
-	short blockAlign;
+	public short blockAlign;
 
-	short bitsPerSample;
+	public short bitsPerSample;
 
-	short frameInterval;
+	public short frameInterval;
 
-	short audioreserve;
+	public short audioreserve;
 
 	public TLV_V_TalkRequest() {
 	}

@@ -1,4 +1,6 @@
-package com.sydefen.comm;
+package com.sydefen.protocol;
+
+import common.util.MyUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -8,14 +10,14 @@ import java.io.IOException;
  * Same layout as TLV_V_VideoFrameInfo plus a trailing 4-byte dataSize, giving 16 bytes instead of
  * 12.
  */
-class TLV_V_VideoFrameInfoEx
+public class TLV_V_VideoFrameInfoEx
 {
-	byte channelId;
-	byte reserve;
-	short checksum;
-	int frameIndex;
-	int time;
-	int dataSize;
+	public byte channelId;
+	public byte reserve;
+	public short checksum;
+	public int frameIndex;
+	public int time;
+	public int dataSize;
 	public static int GetStructSize()
 	{
 		return 16;

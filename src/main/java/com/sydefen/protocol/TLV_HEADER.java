@@ -1,4 +1,6 @@
-package com.pritevo.def;
+package com.sydefen.protocol;
+
+import common.util.MyUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -9,9 +11,9 @@ import java.io.IOException;
 /**
  * Four-byte TLV header: type and length, each stored as two bytes in swapped byte order.
  */
-class TLV_HEADER {
-	short tlv_type;
-	int tlv_len;
+public class TLV_HEADER {
+	public short tlv_type;
+	public int tlv_len;
 	public static int GetStructSize(){
 		return 4;
 	}

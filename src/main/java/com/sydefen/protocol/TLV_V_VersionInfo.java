@@ -1,0 +1,35 @@
+package com.sydefen.protocol;
+
+import common.util.MyUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Version sent before the login request: two shorts, 4 bytes.
+ */
+public class TLV_V_VersionInfo
+{
+	public short versionMajor;
+	public short versionMinor;
+
+	public static int GetStructSize()
+	{
+		return 4;
+	}
+
+	public byte[] serialize() throws IOException
+	{
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
+		MyUtil m_util = new MyUtil();
+
+		dos.write(m_util.ChangeByteOrder(m_util.short2bytes(versionMajor), 2), 0, 2);
+		dos.write(m_util.ChangeByteOrder(m_util.short2bytes(versionMinor), 2), 0, 2);
+
+		baos.close();
+		dos.close();
+		return baos.toByteArray();
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Plain stand-in for the analytics SDK's MobclickAgent (the SDK is not available here).
+ * It records and sends nothing.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onKillProcess(Context context) {
+	}
+}
