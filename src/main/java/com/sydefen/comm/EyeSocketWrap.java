@@ -5,6 +5,7 @@ import android.os.Handler;
 import common.util.EyeBuffer;
 
 import java.util.LinkedList;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Per-source socket state: holds the socket, a reusable read buffer and an overflow queue of data
@@ -130,6 +131,9 @@ public class EyeSocketWrap {
         if (mRawBuffer == null) {
             return false;
         }
+        // the source compacts the buffer while holding this lock
+        ReentrantLock locker = mRawBuffer.mLocker;
+        locker.lock();
         try {
             boolean needStack = false;
             int count = 0;
@@ -199,6 +203,8 @@ public class EyeSocketWrap {
             }
         } catch (Exception e) {
             return false;
+        } finally {
+            locker.unlock();
         }
     }
 

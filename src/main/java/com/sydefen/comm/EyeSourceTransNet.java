@@ -1,24 +1,317 @@
 package com.sydefen.comm;
 
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import com.dorberio.adapter.EyeFrameData;
+import com.dorberio.adapter.EyeFrameQueue;
+import com.video.h264.EyeParseParam;
+import com.video.h264.EyeProtocolPacker;
+import com.video.h264.EyeProtocolParser;
+import com.video.h264.EyeProtocolParser.ParserState;
+import com.video.h264.EyeProtocolParser.StreamDataFormat;
+
+import common.device.EyeDeviceInfo;
+import common.device.EyeDeviceManager;
+import common.util.EyeBuffer;
+import common.util.Log;
+
+import org.jcodec.codecs.h264.H264Decoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Size;
+import org.jcodec.scale.ColorUtil;
+
+import java.nio.ByteBuffer;
+
 /**
- * Network source of one device channel; nothing is sent yet, so every request fails.
+ * Network source of one device channel: logs in through EyeNetMgr, hands the bytes the socket
+ * reads to EyeProtocolParser and decodes each H.264 frame into the Bitmap EyeVideoView draws.
+ * Socket events come on the trans thread; parsing and decoding run on the work thread.
  */
-public class EyeSourceTransNet extends EyeSourceTrans {
+public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolParser.EyeProtocolParserCallBack {
+	private static final String TAG = "EyeSourceTransNet";
+
+	/**
+	 * The parser takes packets of up to 600000 bytes, and a whole packet must fit in the buffer.
+	 */
+	private static final int RawBufferSize = 1024 * 1024;
+	private static final int newVersion = 1;
+	private static final int oldVersion = 2;
+
+	// EyeVideoView.onUpdateState的错误码
+	static final int ERR_LOGIN = 16;
+	static final int ERR_CONNECT = 17;
+	static final int ERR_READ = 18;
+	static final int ERR_USER = 19;
+	static final int ERR_OLD_VERSION = 23;
+	static final int ERR_MAX_USER = 32;
+	static final int ERR_OFFLINE = 33;
+	static final int ERR_CHANNEL = 34;
+	static final int ERR_NO_VIDEO = 35;
+
+	private EyeDeviceInfo mDevice = null;
+	private int mStreamMode;
+	private int mDataType;
+	private int mVersion;
+	private byte[] mChannelGroup;
+	private int mSequence = 1;
+
+	private EyeBuffer mRawBuffer = new EyeBuffer(RawBufferSize);
+	private EyeParseParam mParam = new EyeParseParam();
+	protected EyeProtocolParser mParser = new EyeProtocolParser(this);
+	private EyeFrameQueue mFrameQueue = new EyeFrameQueue();
+	private byte mFrameChannel = 0;
+
+	private HandlerThread mTransThread = null;
+	private Handler mTransHandler = null;
+	private Thread mWorkThread = null;
+	private volatile boolean mClosed = false;
+	private boolean mFailed = false;
+
+	private H264Decoder mDecoder = new H264Decoder();
+	private byte[][] mYUV = null;
+	private boolean mFirstIFrame = true;
+	private Bitmap mBitmap = null;
+	private int mFrameCount = 0;
+	private int mFPS = 0;
+	private long mFPSTime = 0;
 
 	public EyeSourceTransNet(SourceIdentNet ident, EyeSourceTransCallBack listener, int streamMode, int dataType, int Version, byte[] channelGroup) {
 		super(ident, listener);
+		mStreamMode = streamMode;
+		mDataType = dataType;
+		mVersion = Version;
+		mChannelGroup = channelGroup;
+		mDevice = EyeDeviceManager.getInstance().getDeviceInfo(ident.getRecordName());
+		// EyeNetMgr's write handler binds to the looper of the thread that first loads it
+		EyeNetMgr.getInstance();
+	}
+
+	private SourceIdentNet getIdentNet() {
+		return (SourceIdentNet) getIdent();
+	}
+
+	@Override
+	public void request() {
+		mTransThread = new HandlerThread("EyeSourceTransNet " + getIdent().getRecordName() + " " + getIdent().getChanIndex());
+		mTransThread.start();
+		mTransHandler = new Handler(mTransThread.getLooper(), transCallback);
+		setState(TransState.TransStateUnconn);
+		EyeNetMgr.getInstance().postSocketReq(getIdentNet(), mDevice, mTransHandler, mRawBuffer);
+	}
+
+	@Override
+	public void close() {
+		mClosed = true;
+		mParser.stop();
+		EyeNetMgr.getInstance().postSocketClose(getIdent());
+		if (mTransThread != null)
+			mTransThread.quit();
+	}
+
+	@Override
+	public Bitmap getBitmap() {
+		return mBitmap;
+	}
+
+	/**
+	 * Messages of EyeNetMgr about the socket of this source.
+	 */
+	private Handler.Callback transCallback = new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			if (mClosed)
+				return true;
+			switch (msg.what) {
+				case EyeNetMgr.MsgOutType.SocketConnected:
+					setState(TransState.TransStateWait);
+					notifyUpdateState();
+					EyeNetMgr.getInstance().postSocketUpdate(getIdentNet(), EyeNetMgr.MsgInArg.SocketStateRun, 0);
+					sendLogin();
+					mWorkThread = new Thread("EyeSourceTransNet work " + getIdent().getRecordName()) {
+						public void run() {
+							work();
+						}
+					};
+					mWorkThread.start();
+					break;
+				case EyeNetMgr.MsgOutType.SocketReConnected:
+					// a new connection to the device: log in again
+					sendLogin();
+					break;
+				case EyeNetMgr.MsgOutType.SocketError:
+					if (msg.arg1 == EyeNetMgr.MsgOutParam.ErrorConnected)
+						fail(msg.obj == SydeFenPack.NetMode.DEVICE_OFFLINE ? ERR_OFFLINE : ERR_CONNECT);
+					else
+						fail(ERR_READ);
+					break;
+				case EyeNetMgr.MsgOutType.SocketDebugInfo:
+					notifyUpNetMode((String) msg.obj);
+					break;
+				case EyeNetMgr.MsgOutType.SocketDebugInfo2:
+					notifyUpNetMode2((Integer) msg.obj);
+					break;
+			}
+			return true;
+		}
+	};
+
+	/**
+	 * Version 0 and 1 log in with the channel mask and get the stream with the login; version 2
+	 * (firmware before 5.0) logs in to one channel and asks for the stream after.
+	 */
+	private void sendLogin() {
+		byte[] data;
+		if (mVersion == oldVersion) {
+			data = EyeProtocolPacker.createUserPassPacketOld(mDevice.getDeviceInfo(), mDevice.getUser(),
+					mDevice.getPassword(), (byte) getIdent().getChanIndex(), mSequence++);
+		} else {
+			data = EyeProtocolPacker.createUserPassPacket(mDevice.getDeviceInfo(), mDevice.getUser(),
+					mDevice.getPassword(), mChannelGroup, mStreamMode, mDataType, mSequence++);
+		}
+		write(data);
+	}
+
+	/**
+	 * Writes on the calling thread; the UI sends through postSocketWrite.
+	 */
+	protected void write(byte[] data) {
+		if (data != null)
+			EyeNetMgr.getInstance().socketWrite(getIdent(), data, 0, data.length, true);
+	}
+
+	protected void post(byte[] data) {
+		if (data != null)
+			EyeNetMgr.getInstance().postSocketWrite(getIdentNet(), data, true);
+	}
+
+	/**
+	 * Reports an error once; EyeVideoView then stops or reconnects this source.
+	 */
+	private void fail(int errCode) {
+		if (mFailed || mClosed)
+			return;
+		mFailed = true;
+		Log.e(TAG, getIdent().getRecordName() + " error " + errCode);
+		setErrCode(errCode);
+		setState(TransState.TransStateErr);
+		notifyUpdateState();
+	}
+
+	private void work() {
+		while (!mClosed) {
+			parse();
+			EyeFrameData frame = mFrameQueue.get();
+			if (frame == null) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					break;
+				}
+				continue;
+			}
+			decode(frame);
+		}
+		mFrameQueue.clear();
+	}
+
+	private void parse() {
+		int posWrite = mRawBuffer.posWrite();
+		ParserState state = ParserState.ParserStateSuc;
+		while (state == ParserState.ParserStateSuc && !mClosed) {
+			mParam.setBuffer(mRawBuffer.array(), mRawBuffer.posRead(), posWrite);
+			state = mParser.parse(mParam);
+			mRawBuffer.setPosRead(mParam.getNewPosRead());
+		}
+		if (mRawBuffer.needCompact()) {
+			mRawBuffer.mLocker.lock();
+			try {
+				mRawBuffer.compact();
+			} finally {
+				mRawBuffer.mLocker.unlock();
+			}
+		}
+	}
+
+	/**
+	 * Decoding starts at the first I-frame; each picture replaces the Bitmap and the view is told.
+	 */
+	private void decode(EyeFrameData frame) {
+		try {
+			ByteBuffer data = ByteBuffer.wrap(frame.getFrameData());
+			if (mYUV == null) {
+				if (!frame.isFrameI())
+					return;
+				Size size = mDecoder.getCodecMeta(data.duplicate()).getSize();
+				mYUV = Picture.create((size.getWidth() + 15) & ~15, (size.getHeight() + 15) & ~15, ColorSpace.YUV420).getData();
+			}
+			Picture yuv = mDecoder.decodeFrame(data, mYUV);
+			if (yuv == null)
+				return;
+			Picture rgb = Picture.create(yuv.getWidth(), yuv.getHeight(), ColorSpace.RGB);
+			ColorUtil.getTransform(yuv.getColor(), ColorSpace.RGB).transform(yuv, rgb);
+			mBitmap = toBitmap(rgb, yuv.getCroppedWidth(), yuv.getCroppedHeight());
+		} catch (Exception e) {
+			Log.e(TAG, "decode " + e);
+			return;
+		}
+		countFPS();
+		if (mFirstIFrame) {
+			mFirstIFrame = false;
+			setState(TransState.TransStateRun);
+			getFirstIFrame(frame);
+		}
+		notifyUpdateData(frame);
+	}
+
+	/**
+	 * jcodec keeps 8-bit samples as value - 128, three bytes per RGB pixel.
+	 */
+	private Bitmap toBitmap(Picture rgb, int width, int height) {
+		byte[] data = rgb.getPlaneData(0);
+		int stride = rgb.getWidth() * 3;
+		int[] pixels = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int i = y * stride + x * 3;
+				pixels[y * width + x] = 0xff000000 | ((data[i] + 128) << 16) | ((data[i + 1] + 128) << 8) | (data[i + 2] + 128);
+			}
+		}
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	private void countFPS() {
+		long now = System.currentTimeMillis();
+		mFrameCount++;
+		if (now - mFPSTime >= 1000) {
+			mFPS = mFPSTime == 0 ? 0 : mFrameCount;
+			mFrameCount = 0;
+			mFPSTime = now;
+		}
 	}
 
 	public void chanSwitch(byte dstChanIndex) {
+		byte srcChanIndex = (byte) getIdent().getChanIndex();
+		if (mVersion == oldVersion)
+			post(EyeProtocolPacker.createChanSwitchPackOld(srcChanIndex, dstChanIndex, mSequence++));
+		else
+			post(EyeProtocolPacker.createChanSwitchPack(srcChanIndex, dstChanIndex, mSequence++));
 	}
 
 	public void chanGroupSwitch(byte[] srcChanIndex, byte[] dstChanIndex) {
+		mChannelGroup = dstChanIndex;
+		post(EyeProtocolPacker.createGroupChanSwitchPack(srcChanIndex, dstChanIndex, mSequence++));
 	}
 
 	public void addChannelStream(byte[] addChannel, byte dataType) {
+		post(EyeProtocolPacker.createAddChannelStreamPack(addChannel, dataType, mSequence++));
 	}
 
 	public void stopChannelStream(byte videoChannel, byte audioChannel) {
+		post(EyeProtocolPacker.createStopChannelStreamPack(videoChannel, audioChannel, mSequence++));
 	}
 
 	public void remoteLock(String password, int action) {
@@ -27,10 +320,19 @@ public class EyeSourceTransNet extends EyeSourceTrans {
 	public void remoteControl(EyeRemoteCommand cmd) {
 	}
 
+	/**
+	 * mode is an OWSP_StreamType view mode (OWSP_VIEWMODE_HD/SD).
+	 */
 	public void sendVideoMode(int mode) {
+		post(EyeProtocolPacker.createVideoModePack(0, (byte) (getIdent().getChanIndex() + 1), (short) 0, mode, mSequence++));
 	}
 
+	/**
+	 * While paused the frames are dropped by the parser and the socket never times out.
+	 */
 	public void setPause(boolean val) {
+		mParser.setPause(val);
+		EyeNetMgr.getInstance().setEyeSocketSoTimeOut(getIdent(), val, 0);
 	}
 
 	public boolean getAudio() {
@@ -53,8 +355,11 @@ public class EyeSourceTransNet extends EyeSourceTrans {
 		return false;
 	}
 
+	/**
+	 * Pictures decoded in the last whole second.
+	 */
 	public int getVideoFPS() {
-		return 0;
+		return mFPS;
 	}
 
 	public void writeVodCmd(int cmd, int dataType, int cmdValue, byte[] reverse, int starttime, int endtime) {
@@ -62,4 +367,152 @@ public class EyeSourceTransNet extends EyeSourceTrans {
 
 	public void stopSendKeepAlive() {
 	}
+
+	//************************ 协议解析回调 **************************//
+	@Override
+	public void OnVersionInfoResponse(byte[] data_Buf, int iReadBeforeIndex) {
+		try {
+			TLV_V_VersionInfoReponse version = TLV_V_VersionInfoReponse.deserialize(data_Buf, iReadBeforeIndex);
+			// devices below version 5.0 need the old login packets
+			if (version.versionMajor * 10 + version.versionMinor < 50 && mVersion != oldVersion && !mFailed) {
+				mFailed = true;
+				setErrCode(ERR_OLD_VERSION);
+				setState(TransState.ErrVersion);
+				notifyUpdateState();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void OnLoginResponse(short result) {
+		switch (result) {
+			case Command._RESPONSECODE_SUCC:
+				setState(TransState.TransStateRun);
+				notifyUpdateState();
+				EyeNetMgr.getInstance().postSocketKeepAlive(getIdentNet(), EyeProtocolPacker.KeepAliveRequestPack(0));
+				if (mVersion == oldVersion) {
+					byte channel = (byte) (getIdent().getChanIndex() + 1);
+					write(EyeProtocolPacker.createStreamDataReqPack(channel, channel, (short) 0, mSequence++));
+				}
+				break;
+			case Command._RESPONSECODE_USER_PWD_ERROR:
+			case Command._RESPONSECODE_NO_USER_ERROR:
+				fail(ERR_USER);
+				break;
+			case Command._RESPONSECODE_MAX_USER_ERROR:
+				fail(ERR_MAX_USER);
+				break;
+			case Command._RESPONSECODE_DEVICE_OFFLINE:
+				fail(ERR_OFFLINE);
+				break;
+			case Command._RESPONSECODE_INVALID_CHANNLE:
+				fail(ERR_CHANNEL);
+				break;
+			case Command._RESPONSECODE_NO_VIDEO:
+				fail(ERR_NO_VIDEO);
+				break;
+			default:
+				fail(ERR_LOGIN);
+				break;
+		}
+	}
+
+	/**
+	 * A channel count other than the stored one is kept and told to the view.
+	 */
+	@Override
+	public void OnDVSInforRequest(int channelNumber, byte[] companyIdentity, byte[] equipmentIdentity, byte[] equipmentName) {
+		if (channelNumber > 0 && channelNumber != mDevice.getChanTotal()) {
+			mDevice.setChanTotal((byte) channelNumber);
+			EyeDeviceManager.getInstance().saveStore(mDevice.getDeviceName());
+			notifyUpChannelNum(channelNumber);
+		}
+	}
+
+	@Override
+	public void OnChannelDataResponse(boolean pack, byte channel) {
+		if (pack) {
+			setState(TransState.ChangeChanenlSucc);
+			notifyUpdateState();
+		} else {
+			fail(ERR_CHANNEL);
+		}
+	}
+
+	@Override
+	public void OnVideoFrameInfo(long time, byte channelId) {
+		mFrameChannel = channelId;
+	}
+
+	@Override
+	public void onAudioInfo(long time, byte channelId) {
+	}
+
+	@Override
+	public void OnVideoFrameData(byte[] frameData, EyeFrameData.FrameType type) {
+		mFrameQueue.put(type, frameData, mFrameChannel);
+	}
+
+	@Override
+	public void OnVideoPFrameData(byte[] data_Buf, int iReadBeforeIndex, int iFrameLen) {
+		putFrame(EyeFrameData.FrameType.FrameP, data_Buf, iReadBeforeIndex, iFrameLen);
+	}
+
+	@Override
+	public void OnVideoIFrameData(byte[] data_Buf, int iReadBeforeIndex, int iFrameLen) {
+		putFrame(EyeFrameData.FrameType.FrameI, data_Buf, iReadBeforeIndex, iFrameLen);
+	}
+
+	private void putFrame(EyeFrameData.FrameType type, byte[] data_Buf, int iReadBeforeIndex, int iFrameLen) {
+		byte[] frameData = new byte[iFrameLen];
+		System.arraycopy(data_Buf, iReadBeforeIndex, frameData, 0, iFrameLen);
+		mFrameQueue.put(type, frameData, mFrameChannel);
+	}
+
+	@Override
+	public void OnStreamFormatInfo(StreamDataFormat dataFormat) {
+		mFrameQueue.setFrameRate(dataFormat.framerate);
+		notifyGetStreamInfo(dataFormat);
+	}
+
+	@Override
+	public void OnAudioData(byte[] data_Buf, int iReadBeforeIndex, int iFrameLen) {
+	}
+
+	@Override
+	public void TalkResponse(byte[] data_Buf, int iReadBeforeIndex) {
+	}
+
+	@Override
+	public void onRecordPlay(int result) {
+	}
+
+	@Override
+	public void ChannelVideoResponse(boolean suc) {
+	}
+
+	@Override
+	public void ErronData() {
+		fail(ERR_READ);
+	}
+
+	@Override
+	public void onVodInfoResponse(EyeProtocolParser.VodInfoResponseFormat info, int duration) {
+	}
+
+	@Override
+	public void onVodCtrlResponse(int reslut, int cmd) {
+	}
+
+	@Override
+	public void onRecordFileEnd(int size) {
+	}
+
+	@Override
+	public void onChangeVideoModeRsp(int deviceId, com.sydefen.protocol.OWSP_VideoDataFormat format) {
+		Log.i(TAG, "video mode " + format.width + "x" + format.height);
+	}
+	//**************************** end ***************************//
 }
