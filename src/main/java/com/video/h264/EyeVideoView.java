@@ -1408,11 +1408,9 @@ public class EyeVideoView extends ViewGroup implements EyeSourceMgr.EyeSourceCal
                 if ((streamMode != 2 || mStreamFrameRate == 0)
                         && err != 20 && err != 23 && err != 19 && err != 33
                         && err != 34 && err != 16 && err != 35) {
-                    // Only code 32 uses up the retry budget. getFirstIFrame resets it to 3, so
-                    // code 32 gets at most four retries before the message is shown.
-                    if (err == 32) {
-                        MaxConnRetry--;
-                    }
+                    // Every retry uses up the budget. getFirstIFrame resets it to 3, so a failing
+                    // source is tried at most four times before the message is shown.
+                    MaxConnRetry--;
                     if (MaxConnRetry >= 0) {
                         Log.e(TAG, "视频重连" + MaxConnRetry);
                         setRunning(false);
