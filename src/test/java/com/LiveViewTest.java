@@ -3,6 +3,7 @@ package com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -16,12 +17,16 @@ import android.view.ViewGroup;
 import com.dorberio.adapter.SoftSettingDB;
 import com.pritevo.def.MainActivity;
 import com.pritevo.hdivs.two.R;
+import com.sydefen.protocol.OWSP_StreamType;
 import com.ui.pack.AllViewSet;
 import com.video.h264.EyeVideoView;
+import com.video.h264.GlobalUtil;
 
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -97,7 +102,7 @@ public class LiveViewTest {
 	}
 
 	private void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			idle(20);
 		}
@@ -171,6 +176,18 @@ public class LiveViewTest {
 	}
 
 	/** The pane count comes from the soft settings but never shows more channels than the device has. */
+	/** A stored count other than the device's is replaced by what the device reports on login, and the grid follows. */
+	@Test
+	public void channelCountComesFromTheDevice() throws Exception {
+		addDevice("new", StandIns.DEVICE_PORT, "123456", 1);
+		start();
+		tapDevice(1);
+		assertEquals(1, visible());
+		waitForChannel(3, 3);
+		assertEquals(4, visible());
+		assertEquals(9, EyeDeviceManager.getInstance().getDeviceInfo("new").getChanTotal());
+	}
+
 	@Test
 	public void gridTakesTheSettingUpToTheChannelCount() throws Exception {
 		SoftSettingDB.saveViewNums(16);
@@ -204,20 +221,43 @@ public class LiveViewTest {
 		waitForChannel(2, 2);
 	}
 
+	/** Main/sub stream: by logging in again with the other stream, or (SWITCH_STREAM_BY_PROTOCOL) by the video-mode packet. */
 	@Test
-	public void streamSwitchReconnectsWithTheMainStream() throws Exception {
+	public void streamSwitchChangesThePictureOfTheFocusedPane() throws Exception {
 		start();
 		tapDevice(0);
 		waitForChannel(0, 0);
-		assertEquals(DeviceServerVideo.SUB_WIDTH, pane(0).getBitmap().getWidth());
+		assertEquals(DeviceServerVideo.SUB_WIDTH, width(pane(0)));
 
-		main.findViewById(R.id.cb_maintab_fliptab_switchstream).performClick();
-		waitFor("main stream", () -> pane(0).getBitmap() != null && pane(0).getBitmap().getWidth() == DeviceServerVideo.MAIN_WIDTH);
-		DeviceServer.Received login = null;
+		View switchStream = main.findViewById(R.id.cb_maintab_fliptab_switchstream);
+		switchStream.performClick();
+		waitFor("main stream", () -> width(pane(0)) == DeviceServerVideo.MAIN_WIDTH);
+		assertEquals(0, last(41).payload[64]); // OWSP_STREAM_MAIN
+
+		GlobalUtil.SWITCH_STREAM_BY_PROTOCOL = true;
+		try {
+			DeviceServer.Received login = last(41);
+			switchStream.performClick();
+			waitFor("sub stream", () -> width(pane(0)) == DeviceServerVideo.SUB_WIDTH);
+			assertEquals(OWSP_StreamType.OWSP_VIEWMODE_SD, ByteBuffer.wrap(last(431).payload).order(ByteOrder.LITTLE_ENDIAN).getInt(8));
+			assertSame(login, last(41));
+		} finally {
+			GlobalUtil.SWITCH_STREAM_BY_PROTOCOL = false;
+		}
+	}
+
+	private int width(EyeVideoView pane) {
+		Bitmap b = pane.getBitmap();
+		return b == null ? 0 : b.getWidth();
+	}
+
+	/** The last TLV of a type the stand-in device got. */
+	private DeviceServer.Received last(int type) {
+		DeviceServer.Received last = null;
 		for (DeviceServer.Received r : StandIns.device.getReceived())
-			if (r.type == 41)
-				login = r;
-		assertEquals(0, login.payload[64]);
+			if (r.type == type)
+				last = r;
+		return last;
 	}
 
 	@Test

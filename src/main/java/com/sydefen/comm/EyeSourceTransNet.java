@@ -72,6 +72,7 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	private boolean mFailed = false;
 
 	private H264Decoder mDecoder = new H264Decoder();
+	private Size mSize = null;
 	private byte[][] mYUV = null;
 	private boolean mFirstIFrame = true;
 	private Bitmap mBitmap = null;
@@ -237,17 +238,23 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	}
 
 	/**
-	 * Decoding starts at the first I-frame; each picture replaces the Bitmap and the view is told.
+	 * Decoding starts at the first I-frame, and starts again when an I-frame brings another picture
+	 * size (main/sub stream switched by protocol); each picture replaces the Bitmap and the view is
+	 * told.
 	 */
 	private void decode(EyeFrameData frame) {
 		try {
 			ByteBuffer data = ByteBuffer.wrap(frame.getFrameData());
-			if (mYUV == null) {
-				if (!frame.isFrameI())
-					return;
+			if (frame.isFrameI()) {
 				Size size = mDecoder.getCodecMeta(data.duplicate()).getSize();
-				mYUV = Picture.create((size.getWidth() + 15) & ~15, (size.getHeight() + 15) & ~15, ColorSpace.YUV420).getData();
+				if (!size.equals(mSize)) {
+					mSize = size;
+					mDecoder = new H264Decoder();
+					mYUV = Picture.create((size.getWidth() + 15) & ~15, (size.getHeight() + 15) & ~15, ColorSpace.YUV420).getData();
+				}
 			}
+			if (mYUV == null)
+				return;
 			Picture yuv = mDecoder.decodeFrame(data, mYUV);
 			if (yuv == null)
 				return;
