@@ -100,7 +100,6 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 		mTransThread = new HandlerThread("EyeSourceTransNet " + getIdent().getRecordName() + " " + getIdent().getChanIndex());
 		mTransThread.start();
 		mTransHandler = new Handler(mTransThread.getLooper(), transCallback);
-		setState(TransState.TransStateUnconn);
 		EyeNetMgr.getInstance().postSocketReq(getIdentNet(), mDevice, mTransHandler, mRawBuffer);
 	}
 
