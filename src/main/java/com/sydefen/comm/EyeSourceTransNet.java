@@ -67,7 +67,6 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 
 	private HandlerThread mTransThread = null;
 	private Handler mTransHandler = null;
-	private Thread mWorkThread = null;
 	private volatile boolean mClosed = false;
 	private boolean mFailed = false;
 
@@ -131,12 +130,11 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 					notifyUpdateState();
 					EyeNetMgr.getInstance().postSocketUpdate(getIdentNet(), EyeNetMgr.MsgInArg.SocketStateRun, 0);
 					sendLogin();
-					mWorkThread = new Thread("EyeSourceTransNet work " + getIdent().getRecordName()) {
+					new Thread("EyeSourceTransNet work " + getIdent().getRecordName()) {
 						public void run() {
 							work();
 						}
-					};
-					mWorkThread.start();
+					}.start();
 					break;
 				case EyeNetMgr.MsgOutType.SocketReConnected:
 					// a new connection to the device: log in again
@@ -167,7 +165,7 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 		byte[] data;
 		if (mVersion == oldVersion) {
 			data = EyeProtocolPacker.createUserPassPacketOld(mDevice.getDeviceInfo(), mDevice.getUser(),
-					mDevice.getPassword(), (byte) getIdent().getChanIndex(), mSequence++);
+					mDevice.getPassword(), (byte) (getIdent().getChanIndex() + 1), mSequence++);
 		} else {
 			data = EyeProtocolPacker.createUserPassPacket(mDevice.getDeviceInfo(), mDevice.getUser(),
 					mDevice.getPassword(), mChannelGroup, mStreamMode, mDataType, mSequence++);
