@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -122,7 +123,10 @@ public class AccountTest {
 
 		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(PASSWORD, text(next, R.id.et_password));
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(string(R.string.loging), shadowOf(wait).getMessage());
 		assertEquals(Arrays.asList("gate"), strip(open(nextStarted(next))));
+		assertFalse(wait.isShowing());
 	}
 
 	@Test
