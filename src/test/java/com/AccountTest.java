@@ -201,6 +201,8 @@ public class AccountTest {
 		account("ida@example.com", "IDA00001", "attic");
 		LoginActivity login = logIn("ida@example.com", PASSWORD, false);
 		MainActivity main = open(nextStarted(login));
+		// Utils keeps the last press of the whole run: a press on a view makes the next Back a first one
+		Utils.isFastDoubleClick(main.getWindow().getDecorView(), 0);
 		back(main);
 		assertEquals(string(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
