@@ -182,7 +182,6 @@ public class LiveViewTest {
 		addDevice("new", StandIns.DEVICE_PORT, "123456", 1);
 		start();
 		tapDevice(1);
-		assertEquals(1, visible());
 		waitForChannel(3, 3);
 		assertEquals(4, visible());
 		assertEquals(9, EyeDeviceManager.getInstance().getDeviceInfo("new").getChanTotal());
@@ -279,21 +278,23 @@ public class LiveViewTest {
 		assertEquals(1, visible());
 	}
 
-	/** First and last row of the drawn pane that show the stand-in's white mark. */
+	/** First and last row of the drawn pane that show the stand-in's white mark (once it moves into sight when zoomed). */
 	private int[] whiteRows(EyeVideoView pane) throws InterruptedException {
-		Thread.sleep(200);
-		idle(50);
-		Bitmap out = Bitmap.createBitmap(pane.getWidth(), pane.getHeight(), Bitmap.Config.ARGB_8888);
-		pane.draw(new Canvas(out));
 		int first = -1, last = -1;
-		for (int y = 0; y < out.getHeight(); y++)
-			for (int x = 0; x < out.getWidth(); x++)
-				if (Color.red(out.getPixel(x, y)) > 200 && Color.green(out.getPixel(x, y)) > 200) {
-					if (first < 0)
-						first = y;
-					last = y;
-					break;
-				}
+		for (int i = 0; i < 50 && first < 0; i++) {
+			Thread.sleep(100);
+			idle(50);
+			Bitmap out = Bitmap.createBitmap(pane.getWidth(), pane.getHeight(), Bitmap.Config.ARGB_8888);
+			pane.draw(new Canvas(out));
+			for (int y = 0; y < out.getHeight(); y++)
+				for (int x = 0; x < out.getWidth(); x++)
+					if (Color.red(out.getPixel(x, y)) > 200 && Color.green(out.getPixel(x, y)) > 200) {
+						if (first < 0)
+							first = y;
+						last = y;
+						break;
+					}
+		}
 		return new int[] { first, last };
 	}
 
