@@ -175,7 +175,6 @@ public class LiveViewTest {
 		waitForChannel(0, 0);
 	}
 
-	/** The pane count comes from the soft settings but never shows more channels than the device has. */
 	/** A stored count other than the device's is replaced by what the device reports on login, and the grid follows. */
 	@Test
 	public void channelCountComesFromTheDevice() throws Exception {
@@ -187,6 +186,7 @@ public class LiveViewTest {
 		assertEquals(9, EyeDeviceManager.getInstance().getDeviceInfo("new").getChanTotal());
 	}
 
+	/** The pane count comes from the soft settings but never shows more channels than the device has. */
 	@Test
 	public void gridTakesTheSettingUpToTheChannelCount() throws Exception {
 		SoftSettingDB.saveViewNums(16);

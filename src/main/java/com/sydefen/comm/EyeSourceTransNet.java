@@ -42,15 +42,15 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	private static final int oldVersion = 2;
 
 	// EyeVideoView.onUpdateState的错误码
-	static final int ERR_LOGIN = 16;
-	static final int ERR_CONNECT = 17;
-	static final int ERR_READ = 18;
-	static final int ERR_USER = 19;
-	static final int ERR_OLD_VERSION = 23;
-	static final int ERR_MAX_USER = 32;
-	static final int ERR_OFFLINE = 33;
-	static final int ERR_CHANNEL = 34;
-	static final int ERR_NO_VIDEO = 35;
+	private static final int ERR_LOGIN = 16;
+	private static final int ERR_CONNECT = 17;
+	private static final int ERR_READ = 18;
+	private static final int ERR_USER = 19;
+	private static final int ERR_OLD_VERSION = 23;
+	private static final int ERR_MAX_USER = 32;
+	private static final int ERR_OFFLINE = 33;
+	private static final int ERR_CHANNEL = 34;
+	private static final int ERR_NO_VIDEO = 35;
 
 	private EyeDeviceInfo mDevice = null;
 	private int mStreamMode;
@@ -61,7 +61,7 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 
 	private EyeBuffer mRawBuffer = new EyeBuffer(RawBufferSize);
 	private EyeParseParam mParam = new EyeParseParam();
-	protected EyeProtocolParser mParser = new EyeProtocolParser(this);
+	private EyeProtocolParser mParser = new EyeProtocolParser(this);
 	private EyeFrameQueue mFrameQueue = new EyeFrameQueue();
 	private byte mFrameChannel = 0;
 
@@ -176,12 +176,12 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	/**
 	 * Writes on the calling thread; the UI sends through postSocketWrite.
 	 */
-	protected void write(byte[] data) {
+	private void write(byte[] data) {
 		if (data != null)
 			EyeNetMgr.getInstance().socketWrite(getIdent(), data, 0, data.length, true);
 	}
 
-	protected void post(byte[] data) {
+	private void post(byte[] data) {
 		if (data != null)
 			EyeNetMgr.getInstance().postSocketWrite(getIdentNet(), data, true);
 	}
