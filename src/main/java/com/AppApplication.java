@@ -5,6 +5,8 @@ import android.app.Application;
 import base.feedback.crashreport.CrashHandler;
 
 import com.dorberio.adapter.SoftSettingDB;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sydefen.comm.UpdataStatus;
 import com.obvaLia.SoftInfo;
 import com.drarolio.sudt;
@@ -38,6 +40,8 @@ public class AppApplication extends Application implements CrashHandler.ERRORCal
         // Paired with cleanupAll in onTerminate, using the same argument 0.
         sudt.startupAll(0);
         UpdataStatus.init(this);
+        // HelpActivity clears the image loader's memory cache when it closes.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 	
 	public void onTerminate(){

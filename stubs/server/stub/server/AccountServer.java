@@ -8,7 +8,10 @@
  * Base64(RC4(value, GlobalUtil.HTTP_ENCRY_KEY)); the reply is a JSON object encoded the same way.
  * Push server: pi/pa/pd.php carry Base64(RC4(plain, "RC4_KEY_PLACEHOLDER")) in the query ?c=, and
  * the reply body is the result code encoded the same way; pda.php is JSON like the account server
- * but with that push key.
+ * but with that push key. pm.php?c=token is how PushService fetches its alarm messages: raiseAlarm
+ * queues one for every registered phone that has the device's alarm on, and the next pm.php of that
+ * phone gets them, one a line "name|channel|time|info", encoded the same way.
+ * feedback.php is the page of FeedbackActivity's WebView; a message sent from it is printed.
  */
 package stub.server;
 
@@ -20,9 +23,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,6 +75,8 @@ public class AccountServer {
 	private final List<Alarm> alarms = new ArrayList<Alarm>();
 	/** Company id of each uid, learnt from the push requests that name it. */
 	private final Map<String, String> companies = new HashMap<String, String>();
+	/** Alarm messages waiting for each phone's next pm.php. */
+	private final Map<String, List<String>> messages = new HashMap<String, List<String>>();
 	/** Mailboxes that getpwd.php sent the password to. */
 	private final List<String> passwordMails = new ArrayList<String>();
 
@@ -116,6 +124,18 @@ public class AccountServer {
 		return list;
 	}
 
+	/**
+	 * Raises an alarm of the device with this uid on a channel (0 is the first): every registered
+	 * phone with the device's alarm on gets it on its next pm.php.
+	 */
+	public synchronized void raiseAlarm(String uid, int channel, String text) {
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		for (Alarm a : alarms)
+			if (a.uid.equals(uid) && phones.containsKey(a.token))
+				messages.computeIfAbsent(a.token, t -> new ArrayList<String>()).add(a.name + "|" + channel + "|"
+						+ time + "|" + a.name + " CH" + (channel + 1) + " " + text + " " + time);
+	}
+
 	public synchronized List<String> getPasswordMails() {
 		return new ArrayList<String>(passwordMails);
 	}
@@ -126,11 +146,17 @@ public class AccountServer {
 		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 		String reply;
 		synchronized (this) {
-			if (name.equals("pi.php") || name.equals("pa.php") || name.equals("pd.php")) {
+			if (name.equals("feedback.php")) {
+				if (!body.isEmpty())
+					System.out.println("feedback: " + URLDecoder.decode(body, "UTF-8"));
+				reply = "<html><body><form method=\"post\"><textarea name=\"text\"></textarea>"
+						+ "<input type=\"submit\"/></form></body></html>";
+			} else if (name.equals("pi.php") || name.equals("pa.php") || name.equals("pd.php") || name.equals("pm.php")) {
 				String q = ex.getRequestURI().getQuery();
 				String plain = q == null || !q.startsWith("c=") ? "" : decrypt(q.substring(2), PUSH_KEY);
 				String[] f = plain.split("\\|", -1);
-				String code = name.equals("pi.php") ? phoneRegister(f) : name.equals("pa.php") ? removePush(f) : alarmSwitch(f);
+				String code = name.equals("pi.php") ? phoneRegister(f) : name.equals("pa.php") ? removePush(f)
+						: name.equals("pm.php") ? pushMessages(f[0]) : alarmSwitch(f);
 				reply = encrypt(code, PUSH_KEY);
 			} else if (name.equals("pda.php")) {
 				reply = json(PUSH_KEY, "re", devicesPush(parse(body, PUSH_KEY)));
@@ -329,6 +355,12 @@ public class AccountServer {
 			return "4";
 		}
 		return f.length == 4 ? "5" : "3";
+	}
+
+	/** pm.php "token": the alarm messages waiting for the phone, one a line; each is sent once. */
+	private String pushMessages(String token) {
+		List<String> list = messages.remove(token);
+		return list == null ? "" : String.join("\n", list);
 	}
 
 	/** pda.php {token, plang, ptype, pem, dlist="companyId|uid|name|alarmOpen;..."}: sets each device's alarm for the phone. */

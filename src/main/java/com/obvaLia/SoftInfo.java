@@ -232,10 +232,10 @@ public class SoftInfo {
 			e.printStackTrace();
 		}
 		try {
-			int resCode = mHttpClient.execute(mPost).getStatusLine()
+			HttpResponse response = mHttpClient.execute(mPost);
+			int resCode = response.getStatusLine()
 					.getStatusCode();
 			if (resCode == HttpStatus.SC_OK) {
-				HttpResponse response = mHttpClient.execute(mPost);
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity != null) {
 					String info = EntityUtils.toString(resEntity);
@@ -291,11 +291,11 @@ public class SoftInfo {
 			e.printStackTrace();
 		}
 		try {
-			int resCode1 = mHttpClient.execute(mPost).getStatusLine()
+			HttpResponse response = mHttpClient.execute(mPost);
+			int resCode1 = response.getStatusLine()
 					.getStatusCode();
 			System.out.println("res1-----resCode1:" + resCode1);
 			if (resCode1 == HttpStatus.SC_OK) {
-				HttpResponse response = mHttpClient.execute(mPost);
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity != null) {
 					String info = EntityUtils.toString(resEntity);
