@@ -205,6 +205,7 @@ public class SoftInfo {
 					+ (Build.TYPE.length() % 10) + (Build.USER.length() % 10); // 13 位
 
 			editor.putString(EditorKey.PREF_DEVICE_ID, m_szDevIDShort);
+			phoneId = m_szDevIDShort;
 		}
 		editor.commit();
 	}
