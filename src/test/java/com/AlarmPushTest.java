@@ -21,6 +21,7 @@ import com.pritevo.def.MainActivity;
 import com.pritevo.def.MessageActivity;
 import com.pritevo.def.SydeFenAdd;
 import com.pritevo.hdivs.two.R;
+import com.ui.pack.AllViewSet;
 import com.video.h264.GlobalUtil;
 
 import common.device.EyeDeviceInfo;
@@ -104,6 +105,9 @@ public class AlarmPushTest {
 		assertEquals("alarm", main.getStringExtra("comefrom"));
 		assertEquals("gate", main.getStringExtra("recordName"));
 		assertEquals("2", main.getStringExtra("channel"));
+		// the main screen then turns its panes to that device
+		MainActivity shown = Robolectric.buildActivity(MainActivity.class, main).setup().windowFocusChanged(true).get();
+		assertEquals("gate", ((AllViewSet) shown.findViewById(R.id.com_ui_pack_allviewset)).getDevName());
 	}
 
 	@Test
