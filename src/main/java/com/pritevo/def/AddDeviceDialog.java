@@ -227,15 +227,15 @@ public class AddDeviceDialog implements MyDialog.DialogCallBack
 					// isClose even when no device replies.
 					datagramSocket.setSoTimeout(3000);
 					isClose = false;
-				    InetAddress serverAddr = InetAddress.getByName("235.10.10.10"); // 组播搜索地址
-				    DatagramPacket dp = new DatagramPacket(searchData, searchData.length, serverAddr, 1500);
+				    InetAddress serverAddr = InetAddress.getByName(SydeFenPack.Define.GROUP_IP); // 组播搜索地址
+				    DatagramPacket dp = new DatagramPacket(searchData, searchData.length, serverAddr, SydeFenPack.Define.GROUP_PORT);
 				    // Each request is sent three times to multicast and three times to broadcast,
 				    // which raises the chance that some UDP packet arrives.
 				    datagramSocket.send(dp);
 					datagramSocket.send(dp);
 					datagramSocket.send(dp);
-					InetAddress serverAddr_broad = InetAddress.getByName("255.255.255.255");  // 广播搜索地址
-					DatagramPacket dp_broad = new DatagramPacket(searchData, searchData.length, serverAddr_broad, 1500); 
+					InetAddress serverAddr_broad = InetAddress.getByName(SydeFenPack.Define.BROAD_IP);  // 广播搜索地址
+					DatagramPacket dp_broad = new DatagramPacket(searchData, searchData.length, serverAddr_broad, SydeFenPack.Define.GROUP_PORT); 
 					datagramSocket.send(dp_broad);
 					datagramSocket.send(dp_broad);
 					datagramSocket.send(dp_broad);

@@ -41,8 +41,8 @@ public class SydeFenPack {
 		public static final int timeOut = 10000;
 
 		public static final int GROUP_PORT = 1500;
-		public static final String GROUP_IP = "235.10.10.10";
-		public static final String BROAD_IP = "255.255.255.255";
+		public static final String GROUP_IP = GlobalUtil.netHost("235.10.10.10");
+		public static final String BROAD_IP = GlobalUtil.netHost("255.255.255.255");
 
 		public static final int UDP_RECEIVE_PORT = 23456;
 		public static final int UDP_REPEATED_SEND_INTERVAL = 30;

@@ -645,17 +645,17 @@ public class UpdataStatus {
 					datagramSocket = new DatagramSocket();
 					datagramSocket.setSoTimeout(1 * 1000);
 					final InetAddress serverAddr = InetAddress
-							.getByName("235.10.10.10");
+							.getByName(SydeFenPack.Define.GROUP_IP);
 					final DatagramPacket dp = new DatagramPacket(searchData,
-							searchData.length, serverAddr, 1500);
+							searchData.length, serverAddr, SydeFenPack.Define.GROUP_PORT);
 					datagramSocket.send(dp);
 					datagramSocket.send(dp);
 					datagramSocket.send(dp);
 
 					InetAddress serverAddr_broad = InetAddress
-							.getByName("255.255.255.255");
+							.getByName(SydeFenPack.Define.BROAD_IP);
 					DatagramPacket dp_broad = new DatagramPacket(searchData,
-							searchData.length, serverAddr_broad, 1500);
+							searchData.length, serverAddr_broad, SydeFenPack.Define.GROUP_PORT);
 					datagramSocket.send(dp_broad);
 					datagramSocket.send(dp_broad);
 					datagramSocket.send(dp_broad);
