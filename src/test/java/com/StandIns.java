@@ -3,6 +3,7 @@ package com;
 import com.video.h264.GlobalUtil;
 
 import stub.server.AccountServer;
+import stub.server.DeviceServer;
 
 /**
  * Starts the stand-ins once per test run and points every fixed address of the app at this machine.
@@ -10,13 +11,21 @@ import stub.server.AccountServer;
 public class StandIns {
 	public static final int ACCOUNT_PORT = 18080;
 
+	public static final String DEVICE_UID = "CAM00000001";
+
 	public static AccountServer account;
+	/** The device: any free TCP port, the LAN search on port 1500. */
+	public static DeviceServer device;
 
 	public static synchronized void start() throws Exception {
 		System.setProperty(GlobalUtil.NET_HOST_PROPERTY, "127.0.0.1");
 		if (account == null) {
 			account = new AccountServer(ACCOUNT_PORT);
 			account.start();
+		}
+		if (device == null) {
+			device = new DeviceServer(DEVICE_UID, 0, "admin", "", 4);
+			device.start();
 		}
 	}
 }

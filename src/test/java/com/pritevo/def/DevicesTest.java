@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,13 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AccountServer;
 
-/** The device manager: list, choose how to add, add, view, edit and delete (jobs 11-20). */
+/** The device manager: list, choose how to add, add, view, edit, delete and LAN search (jobs 11-20). */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
 	static final String MAIL = "devices@example.com";
@@ -349,5 +356,43 @@ public class DevicesTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> devices.size() == 0);
 		assertTrue(account.devices.isEmpty());
+	}
+
+	static Dialog search(ListActivity list) {
+		list.findViewById(R.id.addButton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void lanSearchListsTheDeviceThatAnswersOpensTheFormWithItsIdAndGreysKnownOnes() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ActivityController<ListActivity> controller = Robolectric.buildActivity(ListActivity.class,
+				new Intent().putExtra("comefrom", 3)).setup();
+		Dialog search = search(controller.get());
+		final ListView found = (ListView) search.findViewById(R.id.listView1);
+		waitFor(() -> found.getCount() == 1);
+		assertEquals(StandIns.DEVICE_UID, found.getAdapter().getItem(0));
+		found.performItemClick(null, 0, 0);
+		Intent add = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(StandIns.DEVICE_UID, add.getStringExtra("uid"));
+		assertEquals(StandIns.DEVICE_UID, text(form(add), R.id.set_uid));
+		search.findViewById(R.id.dialog_button_cancel).performClick();
+
+		device("gate", StandIns.DEVICE_UID, "", 0, 4);
+		controller.pause().resume();
+		assertFalse(found.getAdapter().isEnabled(0));
+		TextView row = (TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.content_001);
+		assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.gray), row.getCurrentTextColor());
+	}
+
+	@Test
+	public void lanSearchWithoutWifiEndsAtOnceWithNoDevice() throws Exception {
+		final Dialog search = search(list());
+		waitFor(() -> search.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		assertEquals(str(R.string.search_num) + ":0", ((TextView) search.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(0, ((ListView) search.findViewById(R.id.listView1)).getCount());
 	}
 }
