@@ -1610,7 +1610,8 @@ public class SydeFenAdd extends Activity implements OnTouchListener
 			}
 		}
 		
-		if (!addSucc) {
+		// only the record made for a new name goes; a refused edit keeps the device
+		if (!addSucc && !recordName.equals(current1)) {
 			mDeviceMgr.removeDeviceInfo(recordName);
 		}
 		return addSucc;

@@ -197,14 +197,18 @@ public class DevicesTest {
 	}
 
 	@Test
-	public void slideEditAndDeleteAreRefusedWhilePlayingElseEditOpensFormAndDeleteRemoves() {
+	public void editAndDeleteAreRefusedWhilePlayingElseSlideEditOpensFormAndSlideDeleteRemoves() {
 		device("porch", "", "127.0.0.1", 3000, 4);
 		ListActivity playing = list("porch");
 		row(playing, 0).findViewById(R.id.top).performClick();
 		assertEquals(str(R.string.deviceplaying), ShadowToast.getTextOfLatestToast());
 		row(playing, 0).findViewById(R.id.delete).performClick();
-		assertNull(shadowOf(playing).getNextStartedActivity());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		row(playing, 0).findViewById(R.id.item_ll).performClick();
+		SydeFenAdd view = form(shadowOf(playing).getNextStartedActivityForResult().intent);
+		view.findViewById(R.id.edite_dele).performClick();
+		assertEquals(str(R.string.deviceplaying), ShadowToast.getTextOfLatestToast());
+		assertFalse(view.findViewById(R.id.record_name).isEnabled());
 
 		ListActivity list = list();
 		row(list, 0).findViewById(R.id.top).performClick();
@@ -356,6 +360,18 @@ public class DevicesTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> devices.size() == 0);
 		assertTrue(account.devices.isEmpty());
+	}
+
+	@Test
+	public void loggedInEditThatTheServerRefusesKeepsTheDevice() throws Exception {
+		logIn();
+		device("cam", "CAM12345678", "", 0, 4);
+		devices.getDeviceInfo("cam").setDeviceInfo("|99||");
+		save(form(new Intent().putExtra("current", "cam").putExtra("isEdit", "1")));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.message_text) != null);
+		assertEquals(str(R.string.dev_not_exist), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message_text));
+		assertEquals("CAM12345678", devices.getDeviceInfo("cam").getUID());
 	}
 
 	static Dialog search(ListActivity list) {
