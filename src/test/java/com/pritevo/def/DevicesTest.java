@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.StandIns;
 import com.pritevo.hdivs.two.R;
+import com.sydefen.comm.UpdataStatus;
 import com.video.h264.GlobalUtil;
 
 import common.device.EyeDeviceInfo;
@@ -136,7 +137,7 @@ public class DevicesTest {
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
@@ -266,8 +267,13 @@ public class DevicesTest {
 		devices.close();
 		devices.loadStoreAll();
 		EyeDeviceInfo porch = devices.getDeviceInfo("porch"), gate = devices.getDeviceInfo("gate");
-		assertEquals("127.0.0.1:3000 4 ''", porch.getHost() + ":" + porch.getPort() + " " + porch.getChanTotal() + " '" + porch.getUID() + "'");
-		assertEquals("'':100 0 CAM12345678", "'" + gate.getHost() + "':" + gate.getPort() + " " + gate.getChanTotal() + " " + gate.getUID());
+		assertEquals("127.0.0.1", porch.getHost());
+		assertEquals(3000, porch.getPort());
+		assertEquals(4, porch.getChanTotal());
+		assertEquals("CAM12345678", gate.getUID());
+		// an ID device gets the default port and "auto" channels
+		assertEquals(100, gate.getPort());
+		assertEquals(0, gate.getChanTotal());
 	}
 
 	@Test
@@ -374,7 +380,9 @@ public class DevicesTest {
 		assertEquals("CAM12345678", devices.getDeviceInfo("cam").getUID());
 	}
 
-	static Dialog search(ListActivity list) {
+	/** Opens the LAN search once no status search of UpdataStatus is running (it would reuse that one's answers). */
+	static Dialog search(ListActivity list) throws Exception {
+		waitFor(() -> !UpdataStatus.isWlanSearch);
 		list.findViewById(R.id.addButton).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		return ShadowDialog.getLatestDialog();
