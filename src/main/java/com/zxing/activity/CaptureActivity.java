@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pritevo.hdivs.two.R;
 
