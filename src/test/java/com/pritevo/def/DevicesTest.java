@@ -60,6 +60,7 @@ public class DevicesTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIns.start();
+		GlobalUtil.hasLogin = false;
 		devices.setContext(RuntimeEnvironment.getApplication());
 		devices.removeAll(0);
 	}
