@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -187,6 +188,12 @@ public class LocalFilesTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
 		assertEquals(Uri.fromFile(video), play.getData());
+		// the grid shows a video by the picture taken when its recording began
+		fm.findViewById(R.id.rdb_gridview).performClick();
+		ShadowLooper.idleMainLooper();
+		GridView grid = (GridView) fm.findViewById(R.id.gv_file);
+		ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.item_grid_image);
+		assertEquals(W, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
 		GlobalUtil.luxiangFile[0] = "";
 	}
 
