@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 
+import org.jcodec.api.FrameGrab;
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.VideoEncoder;
@@ -47,6 +49,7 @@ import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.jcodec.common.model.Size;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,11 @@ public class LocalFilesTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
+	@After
+	public void noRecording() {
+		GlobalUtil.luxiangFile[0] = "";
+	}
+
 	@Test
 	public void snapshotSavesTheShownFrameInTheDeviceChannelFolder() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,7 +97,6 @@ public class LocalFilesTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		EyeVideoView view = play(main, 0);
-		view.getFirstIFrame(frames(1)[0]);
 		view.onUpdateData(frames(1)[0], frame(W, H));
 
 		main.findViewById(R.id.cb_main_screenshot).performClick();
@@ -131,70 +138,104 @@ public class LocalFilesTest {
 		Size size = track.getMeta().getVideoCodecMeta().getSize();
 		assertEquals(W, size.getWidth());
 		assertEquals(H, size.getHeight());
-		assertTrue(track.nextFrame().isKeyFrame());
+		// it plays: the first frame decodes
+		assertEquals(W, FrameGrab.createFrameGrab(NIOUtils.readableChannel(video)).getNativeFrame().getWidth());
 	}
 
 	@Test
-	public void fileManagerListsShowsAndDeletesByDeviceFolder() throws Exception {
-		FileManager.savePhoto(frame(W, H), "gate", 1);
-		Thread.sleep(5);
-		FileManager.savePhoto(frame(2 * W, 2 * H), "gate", 2);
-		Thread.sleep(5);
-		FileManager.savePhoto(frame(W, H), "gate", 2);
-		File video = FileManager.createVidoFile(frame(W, H), "gate", 1, 0, RuntimeEnvironment.getApplication());
-		new FileOutputStream(video).close();
+	public void fileManagerListsDeviceFoldersThenTheirFiles() throws Exception {
+		media("gate");
 		// a renamed device keeps its files
 		FileManager.changeDeviceFileName("gate", "yard");
-		video = new File(video.getPath().replace("/gate/", "/yard/"));
-		Thread.sleep(5);
-		GlobalUtil.luxiangFile[0] = FileManager.createVidoFile(null, "yard", 1, 0, null).getPath();
-		new FileOutputStream(GlobalUtil.luxiangFile[0]).close();
-
+		GlobalUtil.luxiangFile[0] = GlobalUtil.luxiangFile[0].replace("/gate/", "/yard/");
 		FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
 		ListView list = (ListView) fm.findViewById(R.id.lv_file);
 		assertArrayEquals(new String[] { "yard" }, titles(list));
 		tap(list, 0);
 		assertEquals(3, list.getAdapter().getCount());
 
-		// a photo opens the viewer on that photo
-		tap(list, 1);
+		// videos: the one still being recorded is hidden; the grid shows the other by the picture
+		// taken when its recording began
+		fm.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		fm.findViewById(R.id.rdb_video).performClick();
+		assertArrayEquals(new String[] { "yard" }, titles(list));
+		tap(list, 0);
+		assertEquals(1, list.getAdapter().getCount());
+		fm.findViewById(R.id.rdb_gridview).performClick();
+		ShadowLooper.idleMainLooper();
+		GridView grid = (GridView) fm.findViewById(R.id.gv_file);
+		ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.item_grid_image);
+		assertEquals(W, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void tappingAPhotoShowsItInTheViewer() throws Exception {
+		media("yard");
+		FileManagerActivity fm = open(R.id.rdb_image);
+		tap((ListView) fm.findViewById(R.id.lv_file), 1);
+
 		Intent shown = shadowOf(fm).getNextStartedActivity();
-		assertEquals(1, shown.getIntExtra("select", -1));
 		CaptureGalleryActivity viewer = Robolectric.buildActivity(CaptureGalleryActivity.class, shown).setup().get();
 		Gallery gallery = (Gallery) viewer.findViewById(R.id.gallery);
 		assertEquals(1, gallery.getSelectedItemPosition());
 		ImageView image = (ImageView) gallery.getSelectedView();
 		assertEquals(2 * W, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		assertTrue(((TextView) viewer.findViewById(R.id.textViewResult)).getText().toString().endsWith("(2/3)"));
+	}
 
-		// edit mode: a tap deletes one file; clean deletes the rest
-		fm.findViewById(R.id.btn_edite).performClick();
-		tap(list, 0);
-		confirm();
-		assertEquals(2, new File(FileValues.PICTURE_PATH, "yard/2").list().length + new File(FileValues.PICTURE_PATH, "yard/1").list().length);
-		fm.findViewById(R.id.btn_clean).performClick();
-		confirm();
-		assertEquals(0, list.getAdapter().getCount());
-		assertEquals(0, FileManager.getPictures("yard").length);
+	@Test
+	public void tappingAVideoHandsItToAPlayer() throws Exception {
+		File video = media("yard");
+		FileManagerActivity fm = open(R.id.rdb_video);
+		tap((ListView) fm.findViewById(R.id.lv_file), 0);
 
-		// videos: the one still being recorded is hidden; a tap hands the other to a player
-		fm.findViewById(R.id.btn_edite).performClick();
-		fm.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-		fm.findViewById(R.id.rdb_video).performClick();
-		tap(list, 0);
-		assertEquals(1, list.getAdapter().getCount());
-		tap(list, 0);
 		Intent play = shadowOf(fm).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
 		assertEquals(Uri.fromFile(video), play.getData());
-		// the grid shows a video by the picture taken when its recording began
-		fm.findViewById(R.id.rdb_gridview).performClick();
-		ShadowLooper.idleMainLooper();
-		GridView grid = (GridView) fm.findViewById(R.id.gv_file);
-		ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.item_grid_image);
-		assertEquals(W, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
-		GlobalUtil.luxiangFile[0] = "";
+	}
+
+	@Test
+	public void editModeDeletesOneFileAndCleanDeletesTheRest() throws Exception {
+		media("yard");
+		FileManagerActivity fm = open(R.id.rdb_image);
+		ListView list = (ListView) fm.findViewById(R.id.lv_file);
+		fm.findViewById(R.id.btn_edite).performClick();
+		tap(list, 0);
+		confirm();
+		assertEquals(2, FileManager.getPictures("yard").length);
+		assertEquals(2, list.getAdapter().getCount());
+
+		fm.findViewById(R.id.btn_clean).performClick();
+		confirm();
+		assertEquals(0, FileManager.getPictures("yard").length);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/**
+	 * Three photos of a device (channel 1, then twice channel 2, the first of these twice as
+	 * large) and two videos of channel 1, the second still being recorded; returns the first.
+	 */
+	private static File media(String device) throws Exception {
+		FileManager.savePhoto(frame(W, H), device, 1);
+		Thread.sleep(5);
+		FileManager.savePhoto(frame(2 * W, 2 * H), device, 2);
+		Thread.sleep(5);
+		FileManager.savePhoto(frame(W, H), device, 2);
+		File video = FileManager.createVidoFile(frame(W, H), device, 1, 0, RuntimeEnvironment.getApplication());
+		new FileOutputStream(video).close();
+		Thread.sleep(5);
+		GlobalUtil.luxiangFile[0] = FileManager.createVidoFile(null, device, 1, 0, null).getPath();
+		new FileOutputStream(GlobalUtil.luxiangFile[0]).close();
+		return video;
+	}
+
+	/** The file manager on the image or video tab, inside the folder of the only device. */
+	private static FileManagerActivity open(int tab) {
+		FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+		fm.findViewById(tab).performClick();
+		tap((ListView) fm.findViewById(R.id.lv_file), 0);
+		return fm;
 	}
 
 	/** The focused view of the main screen playing a channel of a device that is not stored, so nothing connects. */
