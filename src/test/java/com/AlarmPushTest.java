@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -92,7 +93,8 @@ public class AlarmPushTest {
 		startPush();
 		StandIns.account.raiseAlarm("ALARMGATE01", 1, "motion");
 		StandIns.account.raiseAlarm("ALARMGATE01", 2, "motion");
-		MessageActivity message = Robolectric.buildActivity(MessageActivity.class, waitForStart(MessageActivity.class)).setup().get();
+		ActivityController<MessageActivity> popUp = Robolectric.buildActivity(MessageActivity.class, waitForStart(MessageActivity.class)).setup();
+		MessageActivity message = popUp.get();
 		TextView info = message.findViewById(R.id.JBInfo2);
 		assertTrue(info.getText().toString().startsWith("gate CH2 motion"));
 		// the second alarm joins the shown pop-up's queue on the next poll
@@ -101,6 +103,7 @@ public class AlarmPushTest {
 		assertTrue(info.getText().toString().startsWith("gate CH3 motion"));
 		message.findViewById(R.id.seeJB).performClick();
 		assertTrue(message.isFinishing());
+		popUp.pause().stop().destroy();
 		Intent main = waitForStart(MainActivity.class);
 		assertEquals("alarm", main.getStringExtra("comefrom"));
 		assertEquals("gate", main.getStringExtra("recordName"));
