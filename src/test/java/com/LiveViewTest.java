@@ -60,7 +60,7 @@ public class LiveViewTest {
 		manager.setContext(RuntimeEnvironment.getApplication());
 		manager.loadStoreAll();
 		manager.removeAll(0);
-		addDevice("cam", StandIns.DEVICE_PORT, "123456", 9);
+		addDevice("cam", StandIns.DVR_PORT, "123456", 9);
 	}
 
 	@After
@@ -178,7 +178,7 @@ public class LiveViewTest {
 	/** A stored count other than the device's is replaced by what the device reports on login, and the grid follows. */
 	@Test
 	public void channelCountComesFromTheDevice() throws Exception {
-		addDevice("new", StandIns.DEVICE_PORT, "123456", 1);
+		addDevice("new", StandIns.DVR_PORT, "123456", 1);
 		start();
 		tapDevice(1);
 		waitForChannel(3, 3);
@@ -253,7 +253,7 @@ public class LiveViewTest {
 	/** The last TLV of a type the stand-in device got. */
 	private DeviceServer.Received last(int type) {
 		DeviceServer.Received last = null;
-		for (DeviceServer.Received r : StandIns.device.getReceived())
+		for (DeviceServer.Received r : StandIns.dvr.getReceived())
 			if (r.type == type)
 				last = r;
 		return last;
@@ -300,7 +300,7 @@ public class LiveViewTest {
 
 	@Test
 	public void wrongPasswordAndUnreachableDeviceShowTheirErrorsOnThePane() throws Exception {
-		addDevice("bad", StandIns.DEVICE_PORT, "wrong", 1);
+		addDevice("bad", StandIns.DVR_PORT, "wrong", 1);
 		addDevice("gone", 1, "123456", 1);
 		start();
 		tapDevice(1);

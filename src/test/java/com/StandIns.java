@@ -11,11 +11,14 @@ import stub.server.DeviceServer;
 public class StandIns {
 	public static final int ACCOUNT_PORT = 18080;
 
-	public static final int DEVICE_PORT = 18100;
+	public static final String DEVICE_UID = "CAM00000001";
+	public static final int DVR_PORT = 18100;
 
 	public static AccountServer account;
-	/** A 9-channel IP device on 127.0.0.1:DEVICE_PORT, user admin, password 123456. */
+	/** The device: any free TCP port, the LAN search on port 1500. */
 	public static DeviceServer device;
+	/** A 9-channel IP device on 127.0.0.1:DVR_PORT, user admin, password 123456, no LAN search. */
+	public static DeviceServer dvr;
 
 	public static synchronized void start() throws Exception {
 		System.setProperty(GlobalUtil.NET_HOST_PROPERTY, "127.0.0.1");
@@ -24,8 +27,13 @@ public class StandIns {
 			account.start();
 		}
 		if (device == null) {
-			device = new DeviceServer("DVR1", DEVICE_PORT, "admin", "123456", 9);
+			device = new DeviceServer(DEVICE_UID, 0, "admin", "", 4);
 			device.start();
+		}
+		if (dvr == null) {
+			dvr = new DeviceServer("DVR00000001", DVR_PORT, "admin", "123456", 9);
+			dvr.setSearchPort(-1);
+			dvr.start();
 		}
 	}
 }
