@@ -1,12 +1,21 @@
 package com.sydefen.comm;
 
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
 import com.dorberio.adapter.EyeFrameData;
 import com.dorberio.adapter.EyeFrameQueue;
+import com.dalravik.g711adec;
+import com.sydefen.protocol.AudioType;
+import com.sydefen.protocol.TLV_V_TalkResponse;
+import com.video.h264.GlobalUtil;
 import com.video.h264.EyeParseParam;
 import com.video.h264.EyeProtocolPacker;
 import com.video.h264.EyeProtocolParser;
@@ -40,6 +49,12 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	private static final int RawBufferSize = 1024 * 1024;
 	private static final int newVersion = 1;
 	private static final int oldVersion = 2;
+	/**
+	 * Audio both ways is G.711 A-law, 8000 samples a second, mono; the microphone is sent in 100 ms frames.
+	 */
+	private static final int AudioSampleRate = 8000;
+	private static final int TalkFrameMs = 100;
+	private static final int TalkFrameSamples = AudioSampleRate * TalkFrameMs / 1000;
 
 	// EyeVideoView.onUpdateState的错误码
 	static final int ERR_LOGIN = 16;
@@ -78,6 +93,12 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	private int mFrameCount = 0;
 	private int mFPS = 0;
 	private long mFPSTime = 0;
+
+	private boolean mAudio = false;
+	private volatile AudioTrack mAudioTrack = null;
+	private volatile boolean mTalk = false;
+	private volatile boolean mPushToTalk = true;
+	private Thread mTalkThread = null;
 
 	public EyeSourceTransNet(SourceIdentNet ident, EyeSourceTransCallBack listener, int streamMode, int dataType, int Version, byte[] channelGroup) {
 		super(ident, listener);
@@ -314,10 +335,23 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 		post(EyeProtocolPacker.createStopChannelStreamPack(videoChannel, audioChannel, mSequence++));
 	}
 
+	/**
+	 * Door lock of the channel: action 0 locks, 1 unlocks.
+	 */
 	public void remoteLock(String password, int action) {
+		post(EyeProtocolPacker.createLockPacket(password, (byte) (getIdent().getChanIndex() + 1), (byte) action, mSequence++));
 	}
 
+	/**
+	 * PTZ: a command starts the move (at GlobalUtil.PTZstep), EyeRemoteCommand.Stop ends it.
+	 */
 	public void remoteControl(EyeRemoteCommand cmd) {
+		byte channel = (byte) (getIdent().getChanIndex() + 1);
+		int state = cmd == EyeRemoteCommand.Stop ? 0 : 1;
+		if (mVersion == oldVersion)
+			post(EyeProtocolPacker.createPtzPackOld(cmd, mDevice.getDeviceInfo(), channel, state, mSequence++));
+		else
+			post(EyeProtocolPacker.createPtzPack(cmd, mDevice.getDeviceInfo(), channel, state, mSequence++));
 	}
 
 	/**
@@ -335,24 +369,89 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 		EyeNetMgr.getInstance().setEyeSocketSoTimeOut(getIdent(), val, 0);
 	}
 
-	public boolean getAudio() {
-		return false;
+	private boolean isLogin() {
+		return getState() == TransState.TransStateRun || getState() == TransState.ChangeChanenlSucc;
 	}
 
+	public boolean getAudio() {
+		return mAudio;
+	}
+
+	/**
+	 * Listen: the device is asked for the audio of the channel (when GlobalUtil.AUDIO_REQ) and the
+	 * parser hands its frames to OnAudioData, which plays them. Fails before the login.
+	 */
 	public boolean setAudio(boolean audio) {
-		return false;
+		if (audio == mAudio || (audio && !isLogin()))
+			return mAudio;
+		mAudio = audio;
+		if (audio) {
+			int size = AudioTrack.getMinBufferSize(AudioSampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+			mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, AudioSampleRate, AudioFormat.CHANNEL_OUT_MONO,
+					AudioFormat.ENCODING_PCM_16BIT, Math.max(size, TalkFrameSamples * 4), AudioTrack.MODE_STREAM);
+			mAudioTrack.play();
+		}
+		mParser.setAudio(audio);
+		if (GlobalUtil.AUDIO_REQ)
+			post(EyeProtocolPacker.AudioReqPack(1 << getIdent().getChanIndex(), (byte) (audio ? 1 : 0), new byte[3], mSequence++));
+		if (!audio) {
+			AudioTrack track = mAudioTrack;
+			mAudioTrack = null;
+			track.stop();
+			track.release();
+		}
+		return mAudio;
 	}
 
 	public boolean getTalk() {
-		return false;
+		return mTalk;
 	}
 
+	/**
+	 * Talk: the request goes out and true is returned; the device's answer comes to TalkResponse,
+	 * which starts the microphone. False ends the talk.
+	 */
 	public boolean setTalk(boolean talk) {
-		return false;
+		if (talk == mTalk || (talk && !isLogin()))
+			return mTalk;
+		mTalk = talk;
+		post(EyeProtocolPacker.TalkRequestReqPack(0, (byte) (talk ? 1 : 0), new byte[3], AudioSampleRate, AudioSampleRate * 8,
+				(short) AudioType.WAVE_FORMAT_G711, (short) 1, (short) 1, (short) 8, (short) TalkFrameMs, (short) 0, mSequence++));
+		return mTalk;
 	}
 
+	/**
+	 * While talking, false holds the microphone back and true sends it again.
+	 */
 	public boolean setPushToTalk(boolean pushToTalk) {
-		return false;
+		mPushToTalk = pushToTalk;
+		return mTalk;
+	}
+
+	/**
+	 * Records the microphone, encodes each frame to A-law and sends it (97 + 98) until the talk ends.
+	 */
+	private void talk() {
+		int size = AudioRecord.getMinBufferSize(AudioSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+		AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, AudioSampleRate, AudioFormat.CHANNEL_IN_MONO,
+				AudioFormat.ENCODING_PCM_16BIT, Math.max(size, TalkFrameSamples * 4));
+		record.startRecording();
+		byte[] pcm = new byte[TalkFrameSamples * 2];
+		byte[] alaw = new byte[TalkFrameSamples];
+		ByteBuffer in = ByteBuffer.allocateDirect(pcm.length);
+		ByteBuffer out = ByteBuffer.allocateDirect(alaw.length);
+		while (mTalk && !mClosed && record.read(pcm, 0, pcm.length) == pcm.length) {
+			if (!mPushToTalk)
+				continue;
+			in.clear();
+			in.put(pcm);
+			out.clear();
+			g711adec.EncodeOneFrame(in, out);
+			out.get(alaw);
+			post(EyeProtocolPacker.AudioInfoRequestPack(alaw, (byte) getIdent().getChanIndex(), mSequence++));
+		}
+		record.stop();
+		record.release();
 	}
 
 	/**
@@ -477,12 +576,49 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 		notifyGetStreamInfo(dataFormat);
 	}
 
+	/**
+	 * One A-law frame of the device, decoded to 16-bit PCM and played.
+	 */
 	@Override
 	public void OnAudioData(byte[] data_Buf, int iReadBeforeIndex, int iFrameLen) {
+		AudioTrack track = mAudioTrack;
+		if (track == null)
+			return;
+		ByteBuffer in = ByteBuffer.allocateDirect(iFrameLen);
+		in.put(data_Buf, iReadBeforeIndex, iFrameLen);
+		ByteBuffer out = ByteBuffer.allocateDirect(iFrameLen * 2);
+		int size = g711adec.DecodeOneFrame(in, out);
+		if (size <= 0)
+			return;
+		byte[] pcm = new byte[size];
+		out.get(pcm);
+		track.write(pcm, 0, size);
 	}
 
+	/**
+	 * The answer to the talk request: result 0 accepts it and the microphone starts.
+	 */
 	@Override
 	public void TalkResponse(byte[] data_Buf, int iReadBeforeIndex) {
+		if (!mTalk || (mTalkThread != null && mTalkThread.isAlive()))
+			return;
+		boolean suc = false;
+		try {
+			suc = TLV_V_TalkResponse.deserialize(data_Buf, iReadBeforeIndex).result == 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (suc) {
+			mTalkThread = new Thread("EyeSourceTransNet talk " + getIdent().getRecordName()) {
+				public void run() {
+					talk();
+				}
+			};
+			mTalkThread.start();
+		} else {
+			mTalk = false;
+		}
+		onTalkRespone(suc);
 	}
 
 	@Override
