@@ -429,7 +429,8 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	}
 
 	/**
-	 * Records the microphone, encodes each frame to A-law and sends it (97 + 98) until the talk ends.
+	 * Records the microphone, encodes each frame to A-law and sends it (97 + 98) on this thread, in
+	 * order, until the talk ends.
 	 */
 	private void talk() {
 		int size = AudioRecord.getMinBufferSize(AudioSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -448,7 +449,7 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 			out.clear();
 			g711adec.EncodeOneFrame(in, out);
 			out.get(alaw);
-			post(EyeProtocolPacker.AudioInfoRequestPack(alaw, (byte) getIdent().getChanIndex(), mSequence++));
+			write(EyeProtocolPacker.AudioInfoRequestPack(alaw, (byte) getIdent().getChanIndex(), mSequence++));
 		}
 		record.stop();
 		record.release();

@@ -1351,6 +1351,7 @@ public class EyeVideoView extends ViewGroup implements EyeSourceMgr.EyeSourceCal
 
     @Override
     public void onTalkRespone(boolean b) {
+        isTalk = b;
         beginReqTalk(0);
         talkView.setVisibility(b ? View.VISIBLE : View.GONE);
         listener.onTalkRespone(mIdent, b);
