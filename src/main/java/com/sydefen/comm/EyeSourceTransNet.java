@@ -82,11 +82,11 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 
 	private HandlerThread mTransThread = null;
 	private Handler mTransHandler = null;
-	private Thread mWorkThread = null;
 	private volatile boolean mClosed = false;
 	private boolean mFailed = false;
 
 	private H264Decoder mDecoder = new H264Decoder();
+	private Size mSize = null;
 	private byte[][] mYUV = null;
 	private boolean mFirstIFrame = true;
 	private Bitmap mBitmap = null;
@@ -120,7 +120,6 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 		mTransThread = new HandlerThread("EyeSourceTransNet " + getIdent().getRecordName() + " " + getIdent().getChanIndex());
 		mTransThread.start();
 		mTransHandler = new Handler(mTransThread.getLooper(), transCallback);
-		setState(TransState.TransStateUnconn);
 		EyeNetMgr.getInstance().postSocketReq(getIdentNet(), mDevice, mTransHandler, mRawBuffer);
 	}
 
@@ -152,12 +151,11 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 					notifyUpdateState();
 					EyeNetMgr.getInstance().postSocketUpdate(getIdentNet(), EyeNetMgr.MsgInArg.SocketStateRun, 0);
 					sendLogin();
-					mWorkThread = new Thread("EyeSourceTransNet work " + getIdent().getRecordName()) {
+					new Thread("EyeSourceTransNet work " + getIdent().getRecordName()) {
 						public void run() {
 							work();
 						}
-					};
-					mWorkThread.start();
+					}.start();
 					break;
 				case EyeNetMgr.MsgOutType.SocketReConnected:
 					// a new connection to the device: log in again
@@ -188,7 +186,7 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 		byte[] data;
 		if (mVersion == oldVersion) {
 			data = EyeProtocolPacker.createUserPassPacketOld(mDevice.getDeviceInfo(), mDevice.getUser(),
-					mDevice.getPassword(), (byte) getIdent().getChanIndex(), mSequence++);
+					mDevice.getPassword(), (byte) (getIdent().getChanIndex() + 1), mSequence++);
 		} else {
 			data = EyeProtocolPacker.createUserPassPacket(mDevice.getDeviceInfo(), mDevice.getUser(),
 					mDevice.getPassword(), mChannelGroup, mStreamMode, mDataType, mSequence++);
@@ -258,17 +256,23 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	}
 
 	/**
-	 * Decoding starts at the first I-frame; each picture replaces the Bitmap and the view is told.
+	 * Decoding starts at the first I-frame, and starts again when an I-frame brings another picture
+	 * size (main/sub stream switched by protocol); each picture replaces the Bitmap and the view is
+	 * told.
 	 */
 	private void decode(EyeFrameData frame) {
 		try {
 			ByteBuffer data = ByteBuffer.wrap(frame.getFrameData());
-			if (mYUV == null) {
-				if (!frame.isFrameI())
-					return;
+			if (frame.isFrameI()) {
 				Size size = mDecoder.getCodecMeta(data.duplicate()).getSize();
-				mYUV = Picture.create((size.getWidth() + 15) & ~15, (size.getHeight() + 15) & ~15, ColorSpace.YUV420).getData();
+				if (!size.equals(mSize)) {
+					mSize = size;
+					mDecoder = new H264Decoder();
+					mYUV = Picture.create((size.getWidth() + 15) & ~15, (size.getHeight() + 15) & ~15, ColorSpace.YUV420).getData();
+				}
 			}
+			if (mYUV == null)
+				return;
 			Picture yuv = mDecoder.decodeFrame(data, mYUV);
 			if (yuv == null)
 				return;
