@@ -50,6 +50,9 @@ import stub.server.DeviceServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveControlTest {
 
+	/** A one-channel device of these tests only, on any free port. */
+	private static DeviceServer device;
+
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private AllViewSet grid;
@@ -59,18 +62,23 @@ public class LiveControlTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIns.start();
+		if (device == null) {
+			device = new DeviceServer("DOOR1", 0, "admin", "123456", 1);
+			device.setSearchPort(-1);
+			device.start();
+		}
 		SoftSettingDB.init(RuntimeEnvironment.getApplication());
 		SoftSettingDB.saveViewNums(1);
 		EyeDeviceManager manager = EyeDeviceManager.getInstance();
 		manager.setContext(RuntimeEnvironment.getApplication());
 		manager.loadStoreAll();
 		manager.removeAll(0);
-		EyeDeviceInfo device = manager.createDeviceInfo("door");
-		device.setHost("127.0.0.1");
-		device.setPort(StandIns.DEVICE_PORT);
-		device.setUser("admin");
-		device.setPassword("123456");
-		device.setChanTotal((byte) 9);
+		EyeDeviceInfo info = manager.createDeviceInfo("door");
+		info.setHost("127.0.0.1");
+		info.setPort(device.getPort());
+		info.setUser("admin");
+		info.setPassword("123456");
+		info.setChanTotal((byte) 1);
 		manager.saveStore("door");
 
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -81,12 +89,12 @@ public class LiveControlTest {
 		ViewGroup strip = main.findViewById(R.id.frameshow_ptz_layout_devices);
 		strip.getChildAt(0).findViewById(R.id.frameshow_ptz_layout_device_ck).performClick();
 		waitFor("a picture on the pane", () -> pane().getBitmap() != null);
-		seen = StandIns.device.getReceived().size();
+		seen = device.getReceived().size();
 	}
 
 	@After
 	public void tearDown() {
-		StandIns.device.setRefuseTalk(false);
+		device.setRefuseTalk(false);
 		ShadowAudioRecord.clearSource();
 		grid.stopPlay();
 		controller.pause().stop().destroy();
@@ -110,7 +118,7 @@ public class LiveControlTest {
 
 	/** The values of the TLVs of a type the device received since setUp. */
 	private List<byte[]> received(int type) {
-		List<DeviceServer.Received> all = StandIns.device.getReceived();
+		List<DeviceServer.Received> all = device.getReceived();
 		List<byte[]> list = new ArrayList<byte[]>();
 		for (DeviceServer.Received r : all.subList(seen, all.size()))
 			if (r.type == type)
@@ -249,7 +257,7 @@ public class LiveControlTest {
 
 	@Test
 	public void refusedTalkSaysSoAndSendsNoAudio() throws Exception {
-		StandIns.device.setRefuseTalk(true);
+		device.setRefuseTalk(true);
 		tab(R.id.cb_main_voice);
 		String fail = main.getString(R.string.talk_fail);
 		waitFor(fail, () -> fail.equals(ShadowToast.getTextOfLatestToast()));
