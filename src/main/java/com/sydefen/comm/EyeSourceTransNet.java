@@ -10,17 +10,17 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.dalravik.g711adec;
 import com.dorberio.adapter.EyeFrameData;
 import com.dorberio.adapter.EyeFrameQueue;
-import com.dalravik.g711adec;
 import com.sydefen.protocol.AudioType;
 import com.sydefen.protocol.TLV_V_TalkResponse;
-import com.video.h264.GlobalUtil;
 import com.video.h264.EyeParseParam;
 import com.video.h264.EyeProtocolPacker;
 import com.video.h264.EyeProtocolParser;
 import com.video.h264.EyeProtocolParser.ParserState;
 import com.video.h264.EyeProtocolParser.StreamDataFormat;
+import com.video.h264.GlobalUtil;
 
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
