@@ -1,5 +1,7 @@
 package com.sydefen.comm;
 
+import com.video.h264.GlobalUtil;
+
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
 
@@ -10,14 +12,14 @@ public class GooHost {
     private final static String TAG =GooHost.class.getSimpleName();
 
 	//服务器IP
-	private static final String GSERVER_IP1 = "relay1.example";
-	private static final String GSERVER_IP2 = "relay2.example";
+	private static final String GSERVER_IP1 = GlobalUtil.netHost("relay1.example");
+	private static final String GSERVER_IP2 = GlobalUtil.netHost("relay2.example");
 	private static String[] GSERVER_IP = null;
 	private static int[] GSERVER_PORT= null;
 	
 //服务器终端请求的IP
-	private static final String TERMINAL_ADDRESS1 = "relay1.example";
-	private static final String TERMINAL_ADDRESS2 = "relay2.example";
+	private static final String TERMINAL_ADDRESS1 = GlobalUtil.netHost("relay1.example");
+	private static final String TERMINAL_ADDRESS2 = GlobalUtil.netHost("relay2.example");
 	private static String[] TERMINAL_ADDRESS = null;
 	private static int[] TERMINAL_PORT = null;
 	

@@ -137,7 +137,7 @@ public class LBSConnect {
 		InetAddress LBSIp = null;
 		while (nListien > 0) {
 			try {
-				LBSIp = InetAddress.getByName(LBSserver);
+				LBSIp = InetAddress.getByName(GlobalUtil.netHost(LBSserver));
 				isGetHost = true;
 			} catch (UnknownHostException e1) {
 				e1.printStackTrace();
@@ -165,7 +165,7 @@ public class LBSConnect {
 
 		if (!isGetHost || LBSIp == null) {
 			Log.e(TAG, "connectServer NOresolve");
-			LBSserver = "203.0.113.10";
+			LBSserver = GlobalUtil.netHost("203.0.113.10");
 		}
 
 		try {

@@ -645,7 +645,7 @@ public class UpdataStatus {
 					datagramSocket = new DatagramSocket();
 					datagramSocket.setSoTimeout(1 * 1000);
 					final InetAddress serverAddr = InetAddress
-							.getByName("235.10.10.10");
+							.getByName(GlobalUtil.netHost("235.10.10.10"));
 					final DatagramPacket dp = new DatagramPacket(searchData,
 							searchData.length, serverAddr, 1500);
 					datagramSocket.send(dp);
@@ -653,7 +653,7 @@ public class UpdataStatus {
 					datagramSocket.send(dp);
 
 					InetAddress serverAddr_broad = InetAddress
-							.getByName("255.255.255.255");
+							.getByName(GlobalUtil.netHost("255.255.255.255"));
 					DatagramPacket dp_broad = new DatagramPacket(searchData,
 							searchData.length, serverAddr_broad, 1500);
 					datagramSocket.send(dp_broad);

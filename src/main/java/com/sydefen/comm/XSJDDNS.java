@@ -12,6 +12,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
+import com.video.h264.GlobalUtil;
+
 public class XSJDDNS
 {
 	
@@ -23,9 +25,9 @@ public class XSJDDNS
 	{
 
 		String[] url = new String[3];
-		url[0] = "http://uid.camera-ddns.example/phonelogin.aspx?name="+userid;
-		url[1] = "http://get10d.camera-ddns.example/phonelogin.aspx?name="+userid;
-		url[2] = "http://203.0.113.86/phonelogin.aspx?name="+userid;
+		url[0] = "http://" + GlobalUtil.netHost("uid.camera-ddns.example") + "/phonelogin.aspx?name="+userid;
+		url[1] = "http://" + GlobalUtil.netHost("get10d.camera-ddns.example") + "/phonelogin.aspx?name="+userid;
+		url[2] = "http://" + GlobalUtil.netHost("203.0.113.86") + "/phonelogin.aspx?name="+userid;
 
 		// A network error or non-200 status moves on to the next URL, but any 200 reply with a
 		// body ends the loop, even one that cannot be parsed.

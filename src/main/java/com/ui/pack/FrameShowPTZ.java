@@ -462,10 +462,11 @@ public class FrameShowPTZ extends LinearLayout implements View.OnTouchListener,
 				String uid = device.getUID();
 
 				Log.i(TAG, uid+" updataStatus UI "+tStatus+" chan "+chanTotal);
-				// Only makes the row visible for devices with more than one channel; the status
-				// argument is not read.
+				// Makes the row visible for devices with more than one channel and redraws the
+				// online/offline backgrounds from the devices' status.
 				if(chanTotal>1){
 					c.setVisibility(VISIBLE);				}
+				refreshDevice();
 			}
 
 	}
