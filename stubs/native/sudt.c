@@ -67,6 +67,9 @@ JNIEXPORT jint JNICALL Java_com_drarolio_sudt_bind(JNIEnv *env, jobject obj, jin
 	struct sockaddr_in addr;
 	int on = 1;
 
+	/* bound to the UDP socket s (a punched hole): a TCP socket cannot share it, so it stays unbound */
+	if (s > 0)
+		return 0;
 	if (!make_addr(env, ip, port, &addr))
 		return -1;
 	setsockopt(handle, SOL_SOCKET, SO_REUSEADDR, &on, sizeof(on));
@@ -95,5 +98,6 @@ JNIEXPORT jint JNICALL Java_com_drarolio_sudt_recv(JNIEnv *env, jobject obj, jin
 
 JNIEXPORT jint JNICALL Java_com_drarolio_sudt_close(JNIEnv *env, jobject obj, jint handle)
 {
+	shutdown(handle, SHUT_RDWR);	/* wakes a reader blocked in recv */
 	return close(handle);
 }

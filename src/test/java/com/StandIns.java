@@ -3,6 +3,7 @@ package com;
 import com.video.h264.GlobalUtil;
 
 import stub.server.AccountServer;
+import stub.server.DeviceServer;
 import stub.server.LbsServer;
 import stub.server.RelayServer;
 
@@ -12,11 +13,17 @@ import stub.server.RelayServer;
 public class StandIns {
 	public static final int ACCOUNT_PORT = 18080;
 
+	public static final int DEVICE_PORT = 18100;
+
 	public static final int LBS_PORT = 48500;
 	public static final int RELAY_PORT = 28622;
 	public static final int TERMINAL_PORT = 28678;
 
 	public static AccountServer account;
+	/** A 4-channel IP device on 127.0.0.1:DEVICE_PORT, user admin, password 123456. */
+	public static DeviceServer device;
+
+	/** The LBS and relay of the ID mode; they know the device above by its UID "DVR1". */
 	public static RelayServer relay;
 	public static LbsServer lbs;
 
@@ -25,7 +32,14 @@ public class StandIns {
 		if (account == null) {
 			account = new AccountServer(ACCOUNT_PORT);
 			account.start();
+		}
+		if (device == null) {
+			device = new DeviceServer("DVR1", DEVICE_PORT, "admin", "123456", 4);
+			device.start();
+		}
+		if (relay == null) {
 			relay = new RelayServer(RELAY_PORT, TERMINAL_PORT);
+			relay.addDevice("DVR1", DEVICE_PORT);
 			relay.start();
 			lbs = new LbsServer(LBS_PORT, relay, RELAY_PORT);
 			lbs.start();

@@ -271,6 +271,14 @@ public class EyeDeviceInfo {
 		mLocalextPort2 = port;
 	}
 
+	public String getUdpPacketIp() {
+		return mUdpPacketIp;
+	}
+
+	public int getUdpPacketPort() {
+		return mUdpPacketPort;
+	}
+
 	public void setUdpPacketIp(String ip) {
 		mUdpPacketIp = ip;
 	}

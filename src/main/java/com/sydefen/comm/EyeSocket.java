@@ -1,8 +1,11 @@
 package com.sydefen.comm;
 
+import com.drarolio.sudt;
+
 import common.device.EyeDeviceInfo;
 import common.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -10,7 +13,7 @@ import java.net.Socket;
 
 /**
  * Connection to one device. An IP device (no UID) is a TCP connection to the host and port the
- * user typed; a UID device goes through the P2P path, which does not connect yet.
+ * user typed; a UID device goes the way SydeFenPack finds on the LAN or through the relay.
  */
 public class EyeSocket {
 	private static final String TAG = "EyeSocket";
@@ -98,21 +101,131 @@ public class EyeSocket {
 	}
 
 	//************************ ID设备(P2P) **************************//
+	private sudt mUdt = null;
+	private int mUdtHandle = -1;
+	private SydeFenPack mPack = null;
+
+	/**
+	 * The way to the device comes from SydeFenPack.queryNetAdd: the LAN answer, else the relay's.
+	 * A way by UDP is a UDT connection, the others TCP; a direct connection that fails asks the
+	 * relay to forward instead.
+	 */
 	private boolean connectUid(SydeFenPack.NetMode mode, int flag) {
-		mState = SocketState.SocketStateErr;
-		return false;
+		SydeFenPack pack = new SydeFenPack();
+		SydeFenPack.NetMode netMode = pack.queryNetAdd(mDevice, mDevice.getServerIndex(), true);
+		Log.d(TAG, mDevice.getUID() + " " + netMode + " " + mDevice.getHost() + ":" + mDevice.getPort());
+		boolean suc = connectBy(netMode);
+		if (!suc && netMode == SydeFenPack.NetMode.DIRECTMODE) {
+			netMode = pack.FailedOpenUpnp(mDevice);
+			suc = connectBy(netMode);
+		}
+		mNetMode = netMode;
+		return suc;
 	}
 
+	private boolean connectBy(SydeFenPack.NetMode netMode) {
+		switch (netMode) {
+		case INTMODE:
+		case FORWARDING_BY_UDP:
+			return connectUdt(mDevice.getHost(), mDevice.getPort(), null, 0, 0);
+		case DIRECTMODE:
+		case FORWARDING_MODE:
+			return connect();
+		default:
+			mState = SocketState.SocketStateErr;
+			return false;
+		}
+	}
+
+	/**
+	 * UDT to host:port; with a UDP socket udpFd (the punched one) the UDT socket is bound to it first.
+	 */
+	private boolean connectUdt(String host, int port, String bindIp, int bindPort, int udpFd) {
+		final sudt udt = new sudt();
+		final int handle = udt.initUdp(0);
+		if ((udpFd > 0 && udt.bindUdt(handle, bindIp, bindPort, udpFd) < 0) || udt.connectUdt(handle, host, port) < 0) {
+			udt.udtClose(handle);
+			mState = SocketState.SocketStateErr;
+			return false;
+		}
+		synchronized (this) {
+			if (mClosed) {
+				udt.udtClose(handle);
+				return false;
+			}
+			mUdt = udt;
+			mUdtHandle = handle;
+			mInput = new InputStream() {
+				public int read() {
+					byte[] b = new byte[1];
+					return read(b, 0, 1) == 1 ? b[0] & 0xFF : -1;
+				}
+
+				public int read(byte[] b, int off, int len) {
+					int readLen = udt.udtRead(handle, b, off, len);
+					return readLen > 0 ? readLen : -1;
+				}
+			};
+			mOutput = new OutputStream() {
+				public void write(int b) throws IOException {
+					write(new byte[] { (byte) b }, 0, 1);
+				}
+
+				public void write(byte[] b, int off, int len) throws IOException {
+					while (len > 0) {
+						int writeLen = udt.udtWrite(handle, b, off, len);
+						if (writeLen <= 0)
+							throw new IOException("udt write " + writeLen);
+						off += writeLen;
+						len -= writeLen;
+					}
+				}
+			};
+			mState = SocketState.SocketStateConnected;
+		}
+		return true;
+	}
+
+	/**
+	 * After UpdataStatus.deviceHole punched a UDP hole: UDT over the punched socket of pack to the
+	 * address the punch came from.
+	 */
 	public boolean connectByHole(EyeDeviceInfo device, SydeFenPack pack) {
-		return false;
+		int bindPort = device.getholeMode() == 2 ? device.getLocalextPort2() : device.getLocalextPort1();
+		if (!connectUdt(device.getUdpPacketIp(), device.getUdpPacketPort(), device.getLocalextIp(), bindPort,
+				pack.getUdpFd2()))
+			return false;
+		mNetMode = SydeFenPack.NetMode.GUDP_HOLE_SUCC;
+		mPack = pack;
+		pack.addConnect(this);
+		device.setSydeFenPack(pack);
+		return true;
 	}
 
 	public boolean udtError() {
-		return false;
+		return mUdt != null && !mClosed;
 	}
 
+	/**
+	 * The UDT way broke: the relay forwards instead (the punch failed), by TCP.
+	 */
 	public boolean udtErrorConnect() {
-		return false;
+		if (!new SydeFenPack().FailedOpenUdp(mDevice))
+			return false;
+		boolean suc = connect();
+		mNetMode = suc ? SydeFenPack.NetMode.FORWARDING_MODE : SydeFenPack.NetMode.FAILMODE;
+		return suc;
+	}
+
+	private void closeUdt() {
+		if (mUdt != null) {
+			mUdt.udtClose(mUdtHandle);
+			mUdt = null;
+		}
+		if (mPack != null) {
+			mPack.closePUNCHSocket2(mDevice, this);
+			mPack = null;
+		}
 	}
 
 	public void setGetFirstFrame(boolean first) {
@@ -174,6 +287,7 @@ public class EyeSocket {
 				} catch (Exception e) {
 				}
 			}
+			closeUdt();
 			mInput = null;
 			mOutput = null;
 		}
