@@ -119,7 +119,7 @@ public class EyeSocket {
 			netMode = pack.FailedOpenUpnp(mDevice);
 			suc = connectBy(netMode);
 		}
-		mNetMode = netMode;
+		mNetMode = suc ? netMode : SydeFenPack.NetMode.FAILMODE;
 		return suc;
 	}
 
