@@ -15,13 +15,13 @@ public class StandIns {
 
 	public static final int DEVICE_PORT = 18100;
 
+	public static AccountServer account;
+	/** A 9-channel IP device on 127.0.0.1:DEVICE_PORT, user admin, password 123456. */
+	public static DeviceServer device;
+
 	public static final int LBS_PORT = 48500;
 	public static final int RELAY_PORT = 28622;
 	public static final int TERMINAL_PORT = 28678;
-
-	public static AccountServer account;
-	/** A 4-channel IP device on 127.0.0.1:DEVICE_PORT, user admin, password 123456. */
-	public static DeviceServer device;
 
 	/** The LBS and relay of the ID mode; they know the device above by its UID "DVR1". */
 	public static RelayServer relay;
@@ -34,7 +34,7 @@ public class StandIns {
 			account.start();
 		}
 		if (device == null) {
-			device = new DeviceServer("DVR1", DEVICE_PORT, "admin", "123456", 4);
+			device = new DeviceServer("DVR1", DEVICE_PORT, "admin", "123456", 9);
 			device.start();
 		}
 		if (relay == null) {
