@@ -462,11 +462,16 @@ public class FrameShowPTZ extends LinearLayout implements View.OnTouchListener,
 				String uid = device.getUID();
 
 				Log.i(TAG, uid+" updataStatus UI "+tStatus+" chan "+chanTotal);
-				// Makes the row visible for devices with more than one channel and redraws the
-				// online/offline backgrounds from the devices' status.
+				// Makes the row visible for devices with more than one channel and shows the
+				// device's status on its box, as refreshDevice does.
 				if(chanTotal>1){
 					c.setVisibility(VISIBLE);				}
-				refreshDevice();
+				CheckBox cbDevice=ViewUtil.getCheckBoxById(c, R.id.frameshow_ptz_layout_device_ck);
+				if(tStatus==1){
+					cbDevice.setBackgroundResource(chanTotal>1?R.drawable.frameshow_ptz_layout_device_bg_dvronline:R.drawable.frameshow_ptz_layout_device_bg_nvronline);
+				}else{
+					cbDevice.setBackgroundResource(chanTotal>1?R.drawable.frameshow_ptz_layout_device_bg_dvroffline:R.drawable.frameshow_ptz_layout_device_bg_nvroffline);
+				}
 			}
 
 	}
