@@ -41,7 +41,7 @@ import stub.server.LbsServer;
 /** ID (P2P) devices: online status through the LBS and relay stand-ins, and playing an ID device. */
 @RunWith(RobolectricTestRunner.class)
 public class P2pTest {
-	static final String UID = "DVR1";
+	static final String UID = StandIns.DEVICE_UID;
 	static final String DOWN_UID = "P2PCAM0002";
 
 	ActivityController<MainActivity> main;

@@ -13,17 +13,18 @@ import stub.server.RelayServer;
 public class StandIns {
 	public static final int ACCOUNT_PORT = 18080;
 
+	public static final String DEVICE_UID = "CAM00000001";
 	public static final int DEVICE_PORT = 18100;
 
 	public static AccountServer account;
-	/** A 9-channel IP device on 127.0.0.1:DEVICE_PORT, user admin, password 123456. */
+	/** A 9-channel device on 127.0.0.1:DEVICE_PORT, user admin, password 123456, the LAN search on port 1500. */
 	public static DeviceServer device;
 
 	public static final int LBS_PORT = 48500;
 	public static final int RELAY_PORT = 28622;
 	public static final int TERMINAL_PORT = 28678;
 
-	/** The LBS and relay of the ID mode; they know the device above by its UID "DVR1". */
+	/** The LBS and relay of the ID mode; they know the device above by its UID. */
 	public static RelayServer relay;
 	public static LbsServer lbs;
 
@@ -34,12 +35,12 @@ public class StandIns {
 			account.start();
 		}
 		if (device == null) {
-			device = new DeviceServer("DVR1", DEVICE_PORT, "admin", "123456", 9);
+			device = new DeviceServer(DEVICE_UID, DEVICE_PORT, "admin", "123456", 9);
 			device.start();
 		}
 		if (relay == null) {
 			relay = new RelayServer(RELAY_PORT, TERMINAL_PORT);
-			relay.addDevice("DVR1", DEVICE_PORT);
+			relay.addDevice(DEVICE_UID, device.getPort());
 			relay.start();
 			lbs = new LbsServer(LBS_PORT, relay, RELAY_PORT);
 			lbs.start();
