@@ -1036,7 +1036,7 @@ public class SydeFenPack {
 
 				datagramSocket = new DatagramSocket();
 				datagramSocket.setSoTimeout(1000);
-				InetAddress serverAddr = InetAddress.getByName(GlobalUtil.netHost(Define.GROUP_IP));
+				InetAddress serverAddr = InetAddress.getByName(Define.GROUP_IP);
 				DatagramPacket dp = new DatagramPacket(data, data.length,
 						serverAddr, Define.GROUP_PORT);
 				datagramSocket.send(dp);
@@ -1044,7 +1044,7 @@ public class SydeFenPack {
 				datagramSocket.send(dp);
 
 				InetAddress serverAddr_broad = InetAddress
-						.getByName(GlobalUtil.netHost(Define.BROAD_IP));
+						.getByName(Define.BROAD_IP);
 				DatagramPacket dp_broad = new DatagramPacket(data, data.length,
 						serverAddr_broad, Define.GROUP_PORT);
 				datagramSocket.send(dp_broad);
@@ -1190,7 +1190,7 @@ public class SydeFenPack {
 
 				datagramSocket = new DatagramSocket();
 				datagramSocket.setSoTimeout(1000);
-				InetAddress serverAddr = InetAddress.getByName(GlobalUtil.netHost(Define.GROUP_IP));
+				InetAddress serverAddr = InetAddress.getByName(Define.GROUP_IP);
 				DatagramPacket dp = new DatagramPacket(data, data.length,
 						serverAddr, Define.GROUP_PORT);
 				datagramSocket.send(dp);
@@ -1198,7 +1198,7 @@ public class SydeFenPack {
 				datagramSocket.send(dp);
 
 				InetAddress serverAddr_broad = InetAddress
-						.getByName(GlobalUtil.netHost(Define.BROAD_IP));
+						.getByName(Define.BROAD_IP);
 				DatagramPacket dp_broad = new DatagramPacket(data, data.length,
 						serverAddr_broad, Define.GROUP_PORT);
 				datagramSocket.send(dp_broad);

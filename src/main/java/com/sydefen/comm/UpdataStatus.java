@@ -645,11 +645,7 @@ public class UpdataStatus {
 					datagramSocket = new DatagramSocket();
 					datagramSocket.setSoTimeout(1 * 1000);
 					final InetAddress serverAddr = InetAddress
-<<<<<<< HEAD
-							.getByName(GlobalUtil.netHost("235.10.10.10"));
-=======
 							.getByName(SydeFenPack.Define.GROUP_IP);
->>>>>>> main
 					final DatagramPacket dp = new DatagramPacket(searchData,
 							searchData.length, serverAddr, SydeFenPack.Define.GROUP_PORT);
 					datagramSocket.send(dp);
@@ -657,11 +653,7 @@ public class UpdataStatus {
 					datagramSocket.send(dp);
 
 					InetAddress serverAddr_broad = InetAddress
-<<<<<<< HEAD
-							.getByName(GlobalUtil.netHost("255.255.255.255"));
-=======
 							.getByName(SydeFenPack.Define.BROAD_IP);
->>>>>>> main
 					DatagramPacket dp_broad = new DatagramPacket(searchData,
 							searchData.length, serverAddr_broad, SydeFenPack.Define.GROUP_PORT);
 					datagramSocket.send(dp_broad);
