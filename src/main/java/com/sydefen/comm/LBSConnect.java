@@ -137,7 +137,7 @@ public class LBSConnect {
 		InetAddress LBSIp = null;
 		while (nListien > 0) {
 			try {
-				LBSIp = InetAddress.getByName(GlobalUtil.netHost(LBSserver));
+				LBSIp = InetAddress.getByName(LBSserver);
 				isGetHost = true;
 			} catch (UnknownHostException e1) {
 				e1.printStackTrace();
