@@ -126,7 +126,7 @@ public class P2pTest {
 		EyeDeviceInfo d = manager.createDeviceInfo(name);
 		d.setUID(uid);
 		d.setUser("admin");
-		d.setPassword("123456");
+		d.setPassword("");
 		d.setChanTotal((byte) 1);
 		manager.saveStore(name);
 		return d;

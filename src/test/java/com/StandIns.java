@@ -14,17 +14,19 @@ public class StandIns {
 	public static final int ACCOUNT_PORT = 18080;
 
 	public static final String DEVICE_UID = "CAM00000001";
-	public static final int DEVICE_PORT = 18100;
+	public static final int DVR_PORT = 18100;
 
 	public static AccountServer account;
-	/** A 9-channel device on 127.0.0.1:DEVICE_PORT, user admin, password 123456, the LAN search on port 1500. */
+	/** The device: any free TCP port, the LAN search on port 1500. */
 	public static DeviceServer device;
+	/** A 9-channel IP device on 127.0.0.1:DVR_PORT, user admin, password 123456, no LAN search. */
+	public static DeviceServer dvr;
 
 	public static final int LBS_PORT = 48500;
 	public static final int RELAY_PORT = 28622;
 	public static final int TERMINAL_PORT = 28678;
 
-	/** The LBS and relay of the ID mode; they know the device above by its UID. */
+	/** The LBS and relay of the ID mode; they know device by its UID. */
 	public static RelayServer relay;
 	public static LbsServer lbs;
 
@@ -35,8 +37,13 @@ public class StandIns {
 			account.start();
 		}
 		if (device == null) {
-			device = new DeviceServer(DEVICE_UID, DEVICE_PORT, "admin", "123456", 9);
+			device = new DeviceServer(DEVICE_UID, 0, "admin", "", 4);
 			device.start();
+		}
+		if (dvr == null) {
+			dvr = new DeviceServer("DVR00000001", DVR_PORT, "admin", "123456", 9);
+			dvr.setSearchPort(-1);
+			dvr.start();
 		}
 		if (relay == null) {
 			relay = new RelayServer(RELAY_PORT, TERMINAL_PORT);
