@@ -4,6 +4,8 @@ import com.video.h264.GlobalUtil;
 
 import stub.server.AccountServer;
 import stub.server.DeviceServer;
+import stub.server.LbsServer;
+import stub.server.RelayServer;
 
 /**
  * Starts the stand-ins once per test run and points every fixed address of the app at this machine.
@@ -20,6 +22,14 @@ public class StandIns {
 	/** A 9-channel IP device on 127.0.0.1:DVR_PORT, user admin, password 123456, no LAN search. */
 	public static DeviceServer dvr;
 
+	public static final int LBS_PORT = 48500;
+	public static final int RELAY_PORT = 28622;
+	public static final int TERMINAL_PORT = 28678;
+
+	/** The LBS and relay of the ID mode; they know device by its UID. */
+	public static RelayServer relay;
+	public static LbsServer lbs;
+
 	public static synchronized void start() throws Exception {
 		System.setProperty(GlobalUtil.NET_HOST_PROPERTY, "127.0.0.1");
 		if (account == null) {
@@ -34,6 +44,13 @@ public class StandIns {
 			dvr = new DeviceServer("DVR00000001", DVR_PORT, "admin", "123456", 9);
 			dvr.setSearchPort(-1);
 			dvr.start();
+		}
+		if (relay == null) {
+			relay = new RelayServer(RELAY_PORT, TERMINAL_PORT);
+			relay.addDevice(DEVICE_UID, device.getPort());
+			relay.start();
+			lbs = new LbsServer(LBS_PORT, relay, RELAY_PORT);
+			lbs.start();
 		}
 	}
 }

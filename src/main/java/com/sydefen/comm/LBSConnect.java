@@ -165,7 +165,7 @@ public class LBSConnect {
 
 		if (!isGetHost || LBSIp == null) {
 			Log.e(TAG, "connectServer NOresolve");
-			LBSserver = "203.0.113.10";
+			LBSserver = GlobalUtil.netHost("203.0.113.10");
 		}
 
 		try {
