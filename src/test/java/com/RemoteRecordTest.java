@@ -5,43 +5,72 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dorberio.adapter.OWSP_DateTime;
+import com.dorberio.adapter.RecordFile;
 import com.pritevo.def.ListActivity;
 import com.pritevo.def.MainActivity;
+import com.pritevo.def.RecordPlay;
 import com.pritevo.def.SearchPage;
 import com.pritevo.hdivs.two.R;
+import com.video.h264.EyeVideoView;
 
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stub.server.DeviceServer;
 
 /** Remote recordings: pick a device, search its recordings, play one back and steer the playing. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteRecordTest {
 	static final String DEVICE = "dvr";
-	static final int DEVICE_PORT = 18100;
+
+	static DeviceServer dvr;
+	static DeviceServer.Recording motion1, manual1, motion2, yesterday1;
 
 	@Before
 	public void setUp() throws Exception {
 		StandIns.start();
+		if (dvr == null) {
+			dvr = new DeviceServer("dvr", 0, "admin", "", 4);
+			dvr.setSearchPort(-1);
+			dvr.start();
+			motion1 = dvr.addRecording(0, today(1, 0), today(1, 10), 2);
+			manual1 = dvr.addRecording(0, today(2, 0), today(2, 5), 8);
+			motion2 = dvr.addRecording(1, today(3, 0), today(3, 5), 2);
+			yesterday1 = dvr.addRecording(0, new Date(today(10, 0).getTime() - 86400000L), new Date(today(10, 5).getTime() - 86400000L), 2);
+		}
 		EyeDeviceManager manager = EyeDeviceManager.getInstance();
 		manager.setContext(RuntimeEnvironment.getApplication());
 		manager.loadStoreAll();
@@ -49,7 +78,7 @@ public class RemoteRecordTest {
 		if (device == null)
 			device = manager.createDeviceInfo(DEVICE);
 		device.setHost("127.0.0.1");
-		device.setPort(DEVICE_PORT);
+		device.setPort(dvr.getPort());
 		device.setUser("admin");
 		device.setPassword("");
 		device.setChanTotal((byte) 4);
@@ -58,12 +87,12 @@ public class RemoteRecordTest {
 
 	@Test
 	public void remoteButtonListsDevicesWithoutAddAndRowOpensSearch() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class, null);
 		main.findViewById(R.id.btn_main_videotage_remote).performClick();
 		Intent toList = shadowOf(main).getNextStartedActivity();
 		assertEquals(5, toList.getIntExtra("comefrom", 0));
 
-		ListActivity list = Robolectric.buildActivity(ListActivity.class, toList).setup().get();
+		ListActivity list = open(ListActivity.class, toList);
 		assertEquals(View.GONE, list.findViewById(R.id.addButton).getVisibility());
 		ListView rows = (ListView) list.findViewById(R.id.lvDynamic);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -97,6 +126,161 @@ public class RemoteRecordTest {
 
 	static SearchPage searchPage() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPage.class).putExtra("current", DEVICE);
-		return Robolectric.buildActivity(SearchPage.class, intent).setup().get();
+		return open(SearchPage.class, intent);
+	}
+
+	@Test
+	public void searchListsJustTheRecordingsOfChannelTypeAndDay() {
+		SearchPage page = searchPage();
+		choose(page, R.id.channellayout, 1);
+		choose(page, R.id.recodrtype, 2);
+		assertEquals(page.getString(R.string.IDS_Channel) + 1, ((TextView) page.findViewById(R.id.channelMask2)).getText().toString());
+
+		page.findViewById(R.id.searchFlies2).performClick();
+		ListView list = waitForList(page);
+		assertEquals(1, list.getCount());
+		assertEquals(motion1.fileName, list.getItemAtPosition(0));
+		assertEquals(page.getString(R.string.searchss) + ":1", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchWithNothingFoundSaysSo() {
+		SearchPage page = searchPage();
+		choose(page, R.id.channellayout, 2);
+		choose(page, R.id.recodrtype, 4);
+		page.findViewById(R.id.searchFlies2).performClick();
+		waitFor(() -> page.getString(R.string.searchnul).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void tappedRecordingPlaysWithItsDuration() {
+		RecordPlay play = playFromSearch();
+		assertEquals(motion1.fileName, ((TextView) play.findViewById(R.id.recorename)).getText().toString());
+		EyeVideoView video = (EyeVideoView) play.findViewById(R.id.luxiangPlay);
+		waitFor(() -> video.getBitmap() != null && video.getPlayingTimestamp() > 0);
+		int pixel = video.getBitmap().getPixel(2, 2);
+		assertTrue(Color.red(pixel) > 150 && Color.green(pixel) < 100 && Color.blue(pixel) < 100);
+		TextView total = (TextView) play.findViewById(R.id.txt_total_time);
+		waitFor(() -> "10:00".equals(total.getText().toString()));
+		assertEquals(View.VISIBLE, play.findViewById(R.id.btn_pause_play).getVisibility());
+	}
+
+	@Test
+	public void pauseStopsThePlayingTimeAndResumeGoesOn() {
+		RecordPlay play = playFromSearch();
+		EyeVideoView video = (EyeVideoView) play.findViewById(R.id.luxiangPlay);
+		waitFor(() -> video.getPlayingTimestamp() > 0);
+		play.findViewById(R.id.btn_pause_play).performClick();
+		// frames already on their way are still shown, then the time stands
+		pass(600);
+		long paused = video.getPlayingTimestamp();
+		pass(600);
+		assertEquals(paused, video.getPlayingTimestamp());
+		play.findViewById(R.id.btn_pause_play).performClick();
+		waitFor(() -> video.getPlayingTimestamp() > paused);
+	}
+
+	@Test
+	public void seekJumpsAndRewindPlaysBackwards() {
+		RecordPlay play = playFromSearch();
+		EyeVideoView video = (EyeVideoView) play.findViewById(R.id.luxiangPlay);
+		waitFor(() -> video.getPlayingTimestamp() > 0);
+		SeekBar bar = (SeekBar) play.findViewById(R.id.seekbar_progress);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(50);
+		drag.onStopTrackingTouch(bar);
+		waitFor(() -> video.getPlayingTimestamp() >= 300000);
+
+		play.findViewById(R.id.btn_video_rewind).performClick();
+		assertEquals("1/2", ((TextView) play.findViewById(R.id.txt_video_speed)).getText().toString());
+		long[] last = { video.getPlayingTimestamp() };
+		waitFor(() -> video.getPlayingTimestamp() < last[0] - 1000);
+	}
+
+	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/** Ends the screens of a test, and with them their connections to the device. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> controller : opened)
+			controller.pause().stop().destroy();
+		opened.clear();
+	}
+
+	/** Picks item of the single-choice dialog behind the row. */
+	static void choose(SearchPage page, int row, int item) {
+		page.findViewById(row).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void fileTheDeviceCannotOpenIsReportedAndClosesThePlayer() {
+		RecordFile gone = new RecordFile();
+		gone.fileName = "gone.264";
+		gone.startTime = new OWSP_DateTime();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordPlay.class).putExtra("recordName", DEVICE)
+				.putExtra("fileName", gone.fileName).putExtra("recordFile", gone);
+		RecordPlay play = open(RecordPlay.class, intent);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(play.getString(cn.rentara.common.R.string.file_open_failed), shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(play.isFinishing());
+	}
+
+	/** Searches channel 1 for motion recordings and taps the one found. */
+	static RecordPlay playFromSearch() {
+		SearchPage page = searchPage();
+		choose(page, R.id.channellayout, 1);
+		choose(page, R.id.recodrtype, 2);
+		page.findViewById(R.id.searchFlies2).performClick();
+		ListView list = waitForList(page);
+		list.performItemClick(null, 0, 0);
+		Intent toPlay = shadowOf(page).getNextStartedActivity();
+		return open(RecordPlay.class, toPlay);
+	}
+
+	static ListView waitForList(Activity page) {
+		ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
+		waitFor(() -> content.getChildAt(0) instanceof ListView);
+		return (ListView) content.getChildAt(0);
+	}
+
+	/** Lets the main looper run until done holds (at most 20 s). */
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			pass(20);
+		}
+	}
+
+	/** Lets ms go by, the main looper running. */
+	static void pass(long ms) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	static Date today(int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTime();
 	}
 }

@@ -138,7 +138,7 @@ public class RecordPlay extends Activity implements
 			mFocusVideoView.setMaxConnectNum(2);
 			mFocusVideoView.requestSource(ident,
 					OWSP_StreamType.OWSP_STREAM_VOD,
-					OWSP_StreamDataType.OWSP_VIDEO_DATA, true, null, 1, true, null);
+					OWSP_StreamDataType.OWSP_VIDEO_DATA, true, null, 1, true, this);
 			mFocusVideoView.setVideoStyle(SoftSettingDB.getVideoStyleSetting());
 			addCtrlViews();
 		}

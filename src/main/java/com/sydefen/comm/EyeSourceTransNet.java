@@ -7,11 +7,13 @@ import android.os.Message;
 
 import com.dorberio.adapter.EyeFrameData;
 import com.dorberio.adapter.EyeFrameQueue;
+import com.dorberio.adapter.RecordFile;
 import com.video.h264.EyeParseParam;
 import com.video.h264.EyeProtocolPacker;
 import com.video.h264.EyeProtocolParser;
 import com.video.h264.EyeProtocolParser.ParserState;
 import com.video.h264.EyeProtocolParser.StreamDataFormat;
+import com.video.h264.GlobalUtil;
 
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
@@ -24,6 +26,7 @@ import org.jcodec.common.model.Picture;
 import org.jcodec.common.model.Size;
 import org.jcodec.scale.ColorUtil;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -362,10 +365,32 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 		return mFPS;
 	}
 
+	/**
+	 * Playback control: cmd 2 pause, 3 resume, 5 fast forward, 6 rewind, 7 seek to starttime (ms).
+	 */
 	public void writeVodCmd(int cmd, int dataType, int cmdValue, byte[] reverse, int starttime, int endtime) {
+		try {
+			post(EyeProtocolPacker.createVodctrlRequestPack(cmd, dataType, cmdValue, reverse, starttime, endtime, mSequence++));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void stopSendKeepAlive() {
+		EyeNetMgr.getInstance().stopSendKeepAlive(getIdentNet());
+	}
+
+	/**
+	 * Asks for the recording the playback screen picked (GlobalUtil.recorFile), from its start.
+	 */
+	private void requestRecord() {
+		RecordFile file = GlobalUtil.recorFile;
+		try {
+			write(EyeProtocolPacker.createPlayRecordReqPack(file.deviceId, file.fileName, file.startTime, file.channel,
+					(byte) 0, (byte) 0, new byte[2], mSequence++));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	//************************ 协议解析回调 **************************//
@@ -392,7 +417,9 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 				setState(TransState.TransStateRun);
 				notifyUpdateState();
 				EyeNetMgr.getInstance().postSocketKeepAlive(getIdentNet(), EyeProtocolPacker.KeepAliveRequestPack(0));
-				if (mVersion == oldVersion) {
+				if (getIdent().getPlayRecord())
+					requestRecord();
+				else if (mVersion == oldVersion) {
 					byte channel = (byte) (getIdent().getChanIndex() + 1);
 					write(EyeProtocolPacker.createStreamDataReqPack(channel, channel, (short) 0, mSequence++));
 				}
@@ -444,6 +471,9 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	@Override
 	public void OnVideoFrameInfo(long time, byte channelId) {
 		mFrameChannel = channelId;
+		// a recording's frames carry their time in it (ms)
+		if (getIdent().getPlayRecord())
+			updateRecordDecodingTimestamp(time);
 	}
 
 	@Override
@@ -487,6 +517,8 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 
 	@Override
 	public void onRecordPlay(int result) {
+		EyeNetMgr.getInstance().setIsRecordPlay(result);
+		onRecordPlayReponse(result);
 	}
 
 	@Override
@@ -500,6 +532,7 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 
 	@Override
 	public void onVodInfoResponse(EyeProtocolParser.VodInfoResponseFormat info, int duration) {
+		getRecordFileDuration(duration);
 	}
 
 	@Override
