@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -57,7 +58,8 @@ public class RemoteRecordTest {
 	static final String DEVICE = "dvr";
 
 	static DeviceServer dvr;
-	static DeviceServer.Recording motion1, manual1, motion2, yesterday1;
+	/** The one recording of channel 1, type motion, today; the others differ in one of these. */
+	static DeviceServer.Recording motion1;
 
 	@Before
 	public void setUp() throws Exception {
@@ -67,9 +69,9 @@ public class RemoteRecordTest {
 			dvr.setSearchPort(-1);
 			dvr.start();
 			motion1 = dvr.addRecording(0, today(1, 0), today(1, 10), 2);
-			manual1 = dvr.addRecording(0, today(2, 0), today(2, 5), 8);
-			motion2 = dvr.addRecording(1, today(3, 0), today(3, 5), 2);
-			yesterday1 = dvr.addRecording(0, new Date(today(10, 0).getTime() - 86400000L), new Date(today(10, 5).getTime() - 86400000L), 2);
+			dvr.addRecording(0, today(2, 0), today(2, 5), 8);
+			dvr.addRecording(1, today(3, 0), today(3, 5), 2);
+			dvr.addRecording(0, new Date(today(10, 0).getTime() - 86400000L), new Date(today(10, 5).getTime() - 86400000L), 2);
 		}
 		EyeDeviceManager manager = EyeDeviceManager.getInstance();
 		manager.setContext(RuntimeEnvironment.getApplication());
@@ -106,7 +108,7 @@ public class RemoteRecordTest {
 	}
 
 	@Test
-	public void endBeforeStartIsRefusedWithoutSearching() {
+	public void endBeforeStartIsRefused() {
 		SearchPage page = searchPage();
 		page.findViewById(R.id.endtimelayout).performClick();
 		ShadowLooper.idleMainLooper();
@@ -122,11 +124,6 @@ public class RemoteRecordTest {
 		assertEquals(page.getString(R.string.daterror), ShadowToast.getTextOfLatestToast());
 		assertTrue(((TextView) page.findViewById(R.id.endTime2)).getText().toString()
 				.startsWith(new SimpleDateFormat("yyyy-MM-dd-23-59").format(yesterday.getTime())));
-	}
-
-	static SearchPage searchPage() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPage.class).putExtra("current", DEVICE);
-		return open(SearchPage.class, intent);
 	}
 
 	@Test
@@ -181,7 +178,7 @@ public class RemoteRecordTest {
 	}
 
 	@Test
-	public void seekJumpsAndRewindPlaysBackwards() {
+	public void seekJumpsFastForwardAndRewindChangeTheWay() {
 		RecordPlay play = playFromSearch();
 		EyeVideoView video = (EyeVideoView) play.findViewById(R.id.luxiangPlay);
 		waitFor(() -> video.getPlayingTimestamp() > 0);
@@ -192,10 +189,33 @@ public class RemoteRecordTest {
 		drag.onStopTrackingTouch(bar);
 		waitFor(() -> video.getPlayingTimestamp() >= 300000);
 
-		play.findViewById(R.id.btn_video_rewind).performClick();
-		assertEquals("1/2", ((TextView) play.findViewById(R.id.txt_video_speed)).getText().toString());
+		TextView speed = (TextView) play.findViewById(R.id.txt_video_speed);
+		play.findViewById(R.id.btn_video_fastforward).performClick();
+		assertEquals("2", speed.getText().toString());
+		waitFor(() -> Arrays.equals(new byte[] { 5, 2, 2 }, lastVodCommand()));	// cmd, mixed data, speed
 		long[] last = { video.getPlayingTimestamp() };
+		waitFor(() -> video.getPlayingTimestamp() > last[0] + 1000);
+
+		play.findViewById(R.id.btn_video_rewind).performClick();
+		assertEquals("1", speed.getText().toString());	// the first rewind after fast forward starts again at 1
+		last[0] = video.getPlayingTimestamp();
 		waitFor(() -> video.getPlayingTimestamp() < last[0] - 1000);
+	}
+
+	@Test
+	public void fileTheDeviceCannotOpenIsReportedAndClosesThePlayer() {
+		RecordFile gone = new RecordFile();
+		gone.fileName = "gone.264";
+		gone.startTime = new OWSP_DateTime();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordPlay.class).putExtra("recordName", DEVICE)
+				.putExtra("fileName", gone.fileName).putExtra("recordFile", gone);
+		RecordPlay play = open(RecordPlay.class, intent);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(play.getString(cn.rentara.common.R.string.file_open_failed), shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(play.isFinishing());
 	}
 
 	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
@@ -221,20 +241,9 @@ public class RemoteRecordTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void fileTheDeviceCannotOpenIsReportedAndClosesThePlayer() {
-		RecordFile gone = new RecordFile();
-		gone.fileName = "gone.264";
-		gone.startTime = new OWSP_DateTime();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordPlay.class).putExtra("recordName", DEVICE)
-				.putExtra("fileName", gone.fileName).putExtra("recordFile", gone);
-		RecordPlay play = open(RecordPlay.class, intent);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(play.getString(cn.rentara.common.R.string.file_open_failed), shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertTrue(play.isFinishing());
+	static SearchPage searchPage() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPage.class).putExtra("current", DEVICE);
+		return open(SearchPage.class, intent);
 	}
 
 	/** Searches channel 1 for motion recordings and taps the one found. */
@@ -247,6 +256,15 @@ public class RemoteRecordTest {
 		list.performItemClick(null, 0, 0);
 		Intent toPlay = shadowOf(page).getNextStartedActivity();
 		return open(RecordPlay.class, toPlay);
+	}
+
+	/** cmd, data type and value of the last VOD control the device got. */
+	static byte[] lastVodCommand() {
+		byte[] last = null;
+		for (DeviceServer.Received r : dvr.getReceived())
+			if (r.type == 1001)
+				last = Arrays.copyOf(r.payload, 3);
+		return last;
 	}
 
 	static ListView waitForList(Activity page) {
