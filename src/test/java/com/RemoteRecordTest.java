@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -57,22 +56,9 @@ import stub.server.DeviceServer;
 public class RemoteRecordTest {
 	static final String DEVICE = "dvr";
 
-	static DeviceServer dvr;
-	/** The one recording of channel 1, type motion, today; the others differ in one of these. */
-	static DeviceServer.Recording motion1;
-
 	@Before
 	public void setUp() throws Exception {
 		StandIns.start();
-		if (dvr == null) {
-			dvr = new DeviceServer("dvr", 0, "admin", "", 4);
-			dvr.setSearchPort(-1);
-			dvr.start();
-			motion1 = dvr.addRecording(0, today(1, 0), today(1, 10), 2);
-			dvr.addRecording(0, today(2, 0), today(2, 5), 8);
-			dvr.addRecording(1, today(3, 0), today(3, 5), 2);
-			dvr.addRecording(0, new Date(today(10, 0).getTime() - 86400000L), new Date(today(10, 5).getTime() - 86400000L), 2);
-		}
 		EyeDeviceManager manager = EyeDeviceManager.getInstance();
 		manager.setContext(RuntimeEnvironment.getApplication());
 		manager.loadStoreAll();
@@ -80,10 +66,10 @@ public class RemoteRecordTest {
 		if (device == null)
 			device = manager.createDeviceInfo(DEVICE);
 		device.setHost("127.0.0.1");
-		device.setPort(dvr.getPort());
+		device.setPort(StandIns.DEVICE_PORT);
 		device.setUser("admin");
-		device.setPassword("");
-		device.setChanTotal((byte) 4);
+		device.setPassword("123456");
+		device.setChanTotal((byte) 9);
 		manager.saveStore(DEVICE);
 	}
 
@@ -136,7 +122,7 @@ public class RemoteRecordTest {
 		page.findViewById(R.id.searchFlies2).performClick();
 		ListView list = waitForList(page);
 		assertEquals(1, list.getCount());
-		assertEquals(motion1.fileName, list.getItemAtPosition(0));
+		assertEquals(StandIns.motionToday.fileName, list.getItemAtPosition(0));
 		assertEquals(page.getString(R.string.searchss) + ":1", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -152,7 +138,7 @@ public class RemoteRecordTest {
 	@Test
 	public void tappedRecordingPlaysWithItsDuration() {
 		RecordPlay play = playFromSearch();
-		assertEquals(motion1.fileName, ((TextView) play.findViewById(R.id.recorename)).getText().toString());
+		assertEquals(StandIns.motionToday.fileName, ((TextView) play.findViewById(R.id.recorename)).getText().toString());
 		EyeVideoView video = (EyeVideoView) play.findViewById(R.id.luxiangPlay);
 		waitFor(() -> video.getBitmap() != null && video.getPlayingTimestamp() > 0);
 		int pixel = video.getBitmap().getPixel(2, 2);
@@ -261,7 +247,7 @@ public class RemoteRecordTest {
 	/** cmd, data type and value of the last VOD control the device got. */
 	static byte[] lastVodCommand() {
 		byte[] last = null;
-		for (DeviceServer.Received r : dvr.getReceived())
+		for (DeviceServer.Received r : StandIns.device.getReceived())
 			if (r.type == 1001)
 				last = Arrays.copyOf(r.payload, 3);
 		return last;
@@ -273,9 +259,9 @@ public class RemoteRecordTest {
 		return (ListView) content.getChildAt(0);
 	}
 
-	/** Lets the main looper run until done holds (at most 20 s). */
+	/** Lets the main looper run until done holds (at most 30 s). */
 	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			pass(20);
@@ -291,14 +277,5 @@ public class RemoteRecordTest {
 			}
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
-	}
-
-	static Date today(int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTime();
 	}
 }

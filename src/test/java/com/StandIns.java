@@ -5,6 +5,9 @@ import com.video.h264.GlobalUtil;
 import stub.server.AccountServer;
 import stub.server.DeviceServer;
 
+import java.util.Calendar;
+import java.util.Date;
+
 /**
  * Starts the stand-ins once per test run and points every fixed address of the app at this machine.
  */
@@ -26,6 +29,25 @@ public class StandIns {
 		if (device == null) {
 			device = new DeviceServer("DVR1", DEVICE_PORT, "admin", "123456", 9);
 			device.start();
+			addRecordings();
 		}
+	}
+
+	/** Its recording on channel 1, type motion, today 1:00-1:10. */
+	public static DeviceServer.Recording motionToday;
+
+	/** Recordings for the remote recordings screen; each other one differs from motionToday in channel, type or day. */
+	private static void addRecordings() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		c.set(Calendar.HOUR_OF_DAY, 1);
+		motionToday = device.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 600000), 2);
+		c.set(Calendar.HOUR_OF_DAY, 2);
+		device.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 300000), 8);
+		device.addRecording(1, c.getTime(), new Date(c.getTimeInMillis() + 300000), 2);
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		device.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 300000), 2);
 	}
 }
