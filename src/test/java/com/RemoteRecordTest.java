@@ -56,9 +56,19 @@ import stub.server.DeviceServer;
 public class RemoteRecordTest {
 	static final String DEVICE = "dvr";
 
+	/** A device of this test's own with the recordings of StandIns.addRecordings. */
+	static DeviceServer dvr;
+	static DeviceServer.Recording motionToday;
+
 	@Before
 	public void setUp() throws Exception {
 		StandIns.start();
+		if (dvr == null) {
+			dvr = new DeviceServer("DVR8", 0, "admin", "", 4);
+			dvr.setSearchPort(-1);
+			dvr.start();
+			motionToday = StandIns.addRecordings(dvr);
+		}
 		EyeDeviceManager manager = EyeDeviceManager.getInstance();
 		manager.setContext(RuntimeEnvironment.getApplication());
 		manager.loadStoreAll();
@@ -66,10 +76,10 @@ public class RemoteRecordTest {
 		if (device == null)
 			device = manager.createDeviceInfo(DEVICE);
 		device.setHost("127.0.0.1");
-		device.setPort(StandIns.DEVICE_PORT);
+		device.setPort(dvr.getPort());
 		device.setUser("admin");
-		device.setPassword("123456");
-		device.setChanTotal((byte) 9);
+		device.setPassword("");
+		device.setChanTotal((byte) 4);
 		manager.saveStore(DEVICE);
 	}
 
@@ -122,7 +132,7 @@ public class RemoteRecordTest {
 		page.findViewById(R.id.searchFlies2).performClick();
 		ListView list = waitForList(page);
 		assertEquals(1, list.getCount());
-		assertEquals(StandIns.motionToday.fileName, list.getItemAtPosition(0));
+		assertEquals(motionToday.fileName, list.getItemAtPosition(0));
 		assertEquals(page.getString(R.string.searchss) + ":1", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -138,7 +148,7 @@ public class RemoteRecordTest {
 	@Test
 	public void tappedRecordingPlaysWithItsDuration() {
 		RecordPlay play = playFromSearch();
-		assertEquals(StandIns.motionToday.fileName, ((TextView) play.findViewById(R.id.recorename)).getText().toString());
+		assertEquals(motionToday.fileName, ((TextView) play.findViewById(R.id.recorename)).getText().toString());
 		EyeVideoView video = (EyeVideoView) play.findViewById(R.id.luxiangPlay);
 		waitFor(() -> video.getBitmap() != null && video.getPlayingTimestamp() > 0);
 		int pixel = video.getBitmap().getPixel(2, 2);
@@ -247,7 +257,7 @@ public class RemoteRecordTest {
 	/** cmd, data type and value of the last VOD control the device got. */
 	static byte[] lastVodCommand() {
 		byte[] last = null;
-		for (DeviceServer.Received r : StandIns.device.getReceived())
+		for (DeviceServer.Received r : dvr.getReceived())
 			if (r.type == 1001)
 				last = Arrays.copyOf(r.payload, 3);
 		return last;

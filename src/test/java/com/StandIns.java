@@ -29,25 +29,26 @@ public class StandIns {
 		if (device == null) {
 			device = new DeviceServer("DVR1", DEVICE_PORT, "admin", "123456", 9);
 			device.start();
-			addRecordings();
+			addRecordings(device);
 		}
 	}
 
-	/** Its recording on channel 1, type motion, today 1:00-1:10. */
-	public static DeviceServer.Recording motionToday;
-
-	/** Recordings for the remote recordings screen; each other one differs from motionToday in channel, type or day. */
-	private static void addRecordings() {
+	/**
+	 * Recordings for the remote recordings screen. The one returned is on channel 1, type motion,
+	 * today 1:00-1:10; each other one differs from it in channel, type or day.
+	 */
+	static DeviceServer.Recording addRecordings(DeviceServer d) {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		c.set(Calendar.HOUR_OF_DAY, 1);
-		motionToday = device.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 600000), 2);
 		c.set(Calendar.HOUR_OF_DAY, 2);
-		device.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 300000), 8);
-		device.addRecording(1, c.getTime(), new Date(c.getTimeInMillis() + 300000), 2);
+		d.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 300000), 8);
+		d.addRecording(1, c.getTime(), new Date(c.getTimeInMillis() + 300000), 2);
 		c.add(Calendar.DAY_OF_MONTH, -1);
-		device.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 300000), 2);
+		d.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 300000), 2);
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		c.set(Calendar.HOUR_OF_DAY, 1);
+		return d.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 600000), 2);
 	}
 }
