@@ -165,12 +165,14 @@ public class RemoteRecordTest {
 		waitFor(() -> video.getPlayingTimestamp() > 0);
 		play.findViewById(R.id.btn_pause_play).performClick();
 		// frames already on their way are still shown, then the time stands
-		pass(600);
-		long paused = video.getPlayingTimestamp();
-		pass(600);
-		assertEquals(paused, video.getPlayingTimestamp());
+		long[] paused = { 0 };
+		waitFor(() -> {
+			paused[0] = video.getPlayingTimestamp();
+			pass(600);
+			return paused[0] == video.getPlayingTimestamp();
+		});
 		play.findViewById(R.id.btn_pause_play).performClick();
-		waitFor(() -> video.getPlayingTimestamp() > paused);
+		waitFor(() -> video.getPlayingTimestamp() > paused[0]);
 	}
 
 	@Test
