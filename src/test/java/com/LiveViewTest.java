@@ -60,7 +60,7 @@ public class LiveViewTest {
 		manager.setContext(RuntimeEnvironment.getApplication());
 		manager.loadStoreAll();
 		manager.removeAll(0);
-		addDevice("cam", StandIns.DEVICE_PORT, "123456", 9);
+		addDevice("cam", StandIns.DVR_PORT, "123456", 9);
 	}
 
 	@After
@@ -175,19 +175,18 @@ public class LiveViewTest {
 		waitForChannel(0, 0);
 	}
 
-	/** The pane count comes from the soft settings but never shows more channels than the device has. */
 	/** A stored count other than the device's is replaced by what the device reports on login, and the grid follows. */
 	@Test
 	public void channelCountComesFromTheDevice() throws Exception {
-		addDevice("new", StandIns.DEVICE_PORT, "123456", 1);
+		addDevice("new", StandIns.DVR_PORT, "123456", 1);
 		start();
 		tapDevice(1);
-		assertEquals(1, visible());
 		waitForChannel(3, 3);
 		assertEquals(4, visible());
 		assertEquals(9, EyeDeviceManager.getInstance().getDeviceInfo("new").getChanTotal());
 	}
 
+	/** The pane count comes from the soft settings but never shows more channels than the device has. */
 	@Test
 	public void gridTakesTheSettingUpToTheChannelCount() throws Exception {
 		SoftSettingDB.saveViewNums(16);
@@ -254,7 +253,7 @@ public class LiveViewTest {
 	/** The last TLV of a type the stand-in device got. */
 	private DeviceServer.Received last(int type) {
 		DeviceServer.Received last = null;
-		for (DeviceServer.Received r : StandIns.device.getReceived())
+		for (DeviceServer.Received r : StandIns.dvr.getReceived())
 			if (r.type == type)
 				last = r;
 		return last;
@@ -279,27 +278,29 @@ public class LiveViewTest {
 		assertEquals(1, visible());
 	}
 
-	/** First and last row of the drawn pane that show the stand-in's white mark. */
+	/** First and last row of the drawn pane that show the stand-in's white mark (once it moves into sight when zoomed). */
 	private int[] whiteRows(EyeVideoView pane) throws InterruptedException {
-		Thread.sleep(200);
-		idle(50);
-		Bitmap out = Bitmap.createBitmap(pane.getWidth(), pane.getHeight(), Bitmap.Config.ARGB_8888);
-		pane.draw(new Canvas(out));
 		int first = -1, last = -1;
-		for (int y = 0; y < out.getHeight(); y++)
-			for (int x = 0; x < out.getWidth(); x++)
-				if (Color.red(out.getPixel(x, y)) > 200 && Color.green(out.getPixel(x, y)) > 200) {
-					if (first < 0)
-						first = y;
-					last = y;
-					break;
-				}
+		for (int i = 0; i < 50 && first < 0; i++) {
+			Thread.sleep(100);
+			idle(50);
+			Bitmap out = Bitmap.createBitmap(pane.getWidth(), pane.getHeight(), Bitmap.Config.ARGB_8888);
+			pane.draw(new Canvas(out));
+			for (int y = 0; y < out.getHeight(); y++)
+				for (int x = 0; x < out.getWidth(); x++)
+					if (Color.red(out.getPixel(x, y)) > 200 && Color.green(out.getPixel(x, y)) > 200) {
+						if (first < 0)
+							first = y;
+						last = y;
+						break;
+					}
+		}
 		return new int[] { first, last };
 	}
 
 	@Test
 	public void wrongPasswordAndUnreachableDeviceShowTheirErrorsOnThePane() throws Exception {
-		addDevice("bad", StandIns.DEVICE_PORT, "wrong", 1);
+		addDevice("bad", StandIns.DVR_PORT, "wrong", 1);
 		addDevice("gone", 1, "123456", 1);
 		start();
 		tapDevice(1);

@@ -205,6 +205,7 @@ public class SoftInfo {
 					+ (Build.TYPE.length() % 10) + (Build.USER.length() % 10); // 13 位
 
 			editor.putString(EditorKey.PREF_DEVICE_ID, m_szDevIDShort);
+			phoneId = m_szDevIDShort;
 		}
 		editor.commit();
 	}
@@ -232,10 +233,10 @@ public class SoftInfo {
 			e.printStackTrace();
 		}
 		try {
-			int resCode = mHttpClient.execute(mPost).getStatusLine()
+			HttpResponse response = mHttpClient.execute(mPost);
+			int resCode = response.getStatusLine()
 					.getStatusCode();
 			if (resCode == HttpStatus.SC_OK) {
-				HttpResponse response = mHttpClient.execute(mPost);
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity != null) {
 					String info = EntityUtils.toString(resEntity);
@@ -291,11 +292,11 @@ public class SoftInfo {
 			e.printStackTrace();
 		}
 		try {
-			int resCode1 = mHttpClient.execute(mPost).getStatusLine()
+			HttpResponse response = mHttpClient.execute(mPost);
+			int resCode1 = response.getStatusLine()
 					.getStatusCode();
 			System.out.println("res1-----resCode1:" + resCode1);
 			if (resCode1 == HttpStatus.SC_OK) {
-				HttpResponse response = mHttpClient.execute(mPost);
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity != null) {
 					String info = EntityUtils.toString(resEntity);
