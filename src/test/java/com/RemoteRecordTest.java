@@ -54,20 +54,20 @@ import stub.server.DeviceServer;
 /** Remote recordings: pick a device, search its recordings, play one back and steer the playing. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteRecordTest {
-	static final String DEVICE = "dvr";
+	static final String DEVICE = "recorder";
 
 	/** A device of this test's own with the recordings of StandIns.addRecordings. */
-	static DeviceServer dvr;
+	static DeviceServer recorder;
 	static DeviceServer.Recording motionToday;
 
 	@Before
 	public void setUp() throws Exception {
 		StandIns.start();
-		if (dvr == null) {
-			dvr = new DeviceServer("DVR8", 0, "admin", "", 4);
-			dvr.setSearchPort(-1);
-			dvr.start();
-			motionToday = StandIns.addRecordings(dvr);
+		if (recorder == null) {
+			recorder = new DeviceServer("DVR8", 0, "admin", "", 4);
+			recorder.setSearchPort(-1);
+			recorder.start();
+			motionToday = StandIns.addRecordings(recorder);
 		}
 		EyeDeviceManager manager = EyeDeviceManager.getInstance();
 		manager.setContext(RuntimeEnvironment.getApplication());
@@ -76,7 +76,7 @@ public class RemoteRecordTest {
 		if (device == null)
 			device = manager.createDeviceInfo(DEVICE);
 		device.setHost("127.0.0.1");
-		device.setPort(dvr.getPort());
+		device.setPort(recorder.getPort());
 		device.setUser("admin");
 		device.setPassword("");
 		device.setChanTotal((byte) 4);
@@ -259,7 +259,7 @@ public class RemoteRecordTest {
 	/** cmd, data type and value of the last VOD control the device got. */
 	static byte[] lastVodCommand() {
 		byte[] last = null;
-		for (DeviceServer.Received r : dvr.getReceived())
+		for (DeviceServer.Received r : recorder.getReceived())
 			if (r.type == 1001)
 				last = Arrays.copyOf(r.payload, 3);
 		return last;
