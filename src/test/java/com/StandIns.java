@@ -7,6 +7,9 @@ import stub.server.DeviceServer;
 import stub.server.LbsServer;
 import stub.server.RelayServer;
 
+import java.util.Calendar;
+import java.util.Date;
+
 /**
  * Starts the stand-ins once per test run and points every fixed address of the app at this machine.
  */
@@ -39,6 +42,7 @@ public class StandIns {
 		if (device == null) {
 			device = new DeviceServer(DEVICE_UID, 0, "admin", "", 4);
 			device.start();
+			addRecordings(device);
 		}
 		if (dvr == null) {
 			dvr = new DeviceServer("DVR00000001", DVR_PORT, "admin", "123456", 9);
@@ -52,5 +56,24 @@ public class StandIns {
 			lbs = new LbsServer(LBS_PORT, relay, RELAY_PORT);
 			lbs.start();
 		}
+	}
+
+	/**
+	 * Recordings for the remote recordings screen. The one returned is on channel 1, type motion,
+	 * today 1:00-1:10; each other one differs from it in channel, type or day.
+	 */
+	static DeviceServer.Recording addRecordings(DeviceServer d) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		c.set(Calendar.HOUR_OF_DAY, 2);
+		d.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 300000), 8);
+		d.addRecording(1, c.getTime(), new Date(c.getTimeInMillis() + 300000), 2);
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		d.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 300000), 2);
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		c.set(Calendar.HOUR_OF_DAY, 1);
+		return d.addRecording(0, c.getTime(), new Date(c.getTimeInMillis() + 600000), 2);
 	}
 }

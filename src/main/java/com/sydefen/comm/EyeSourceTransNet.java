@@ -13,6 +13,7 @@ import android.os.Message;
 import com.dalravik.g711adec;
 import com.dorberio.adapter.EyeFrameData;
 import com.dorberio.adapter.EyeFrameQueue;
+import com.dorberio.adapter.RecordFile;
 import com.sydefen.protocol.AudioType;
 import com.sydefen.protocol.TLV_V_TalkResponse;
 import com.video.h264.EyeParseParam;
@@ -33,6 +34,7 @@ import org.jcodec.common.model.Picture;
 import org.jcodec.common.model.Size;
 import org.jcodec.scale.ColorUtil;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -466,10 +468,32 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 		return mFPS;
 	}
 
+	/**
+	 * Playback control: cmd 2 pause, 3 resume, 5 fast forward, 6 rewind, 7 seek to starttime (ms).
+	 */
 	public void writeVodCmd(int cmd, int dataType, int cmdValue, byte[] reverse, int starttime, int endtime) {
+		try {
+			post(EyeProtocolPacker.createVodctrlRequestPack(cmd, dataType, cmdValue, reverse, starttime, endtime, mSequence++));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void stopSendKeepAlive() {
+		EyeNetMgr.getInstance().stopSendKeepAlive(getIdentNet());
+	}
+
+	/**
+	 * Asks for the recording the playback screen picked (GlobalUtil.recorFile), from its start.
+	 */
+	private void requestRecord() {
+		RecordFile file = GlobalUtil.recorFile;
+		try {
+			write(EyeProtocolPacker.createPlayRecordReqPack(file.deviceId, file.fileName, file.startTime, file.channel,
+					(byte) 0, (byte) 0, new byte[2], mSequence++));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	//************************ 协议解析回调 **************************//
@@ -496,7 +520,9 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 				setState(TransState.TransStateRun);
 				notifyUpdateState();
 				EyeNetMgr.getInstance().postSocketKeepAlive(getIdentNet(), EyeProtocolPacker.KeepAliveRequestPack(0));
-				if (mVersion == oldVersion) {
+				if (getIdent().getPlayRecord())
+					requestRecord();
+				else if (mVersion == oldVersion) {
 					byte channel = (byte) (getIdent().getChanIndex() + 1);
 					write(EyeProtocolPacker.createStreamDataReqPack(channel, channel, (short) 0, mSequence++));
 				}
@@ -548,6 +574,9 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	@Override
 	public void OnVideoFrameInfo(long time, byte channelId) {
 		mFrameChannel = channelId;
+		// a recording's frames carry their time in it (ms)
+		if (getIdent().getPlayRecord())
+			updateRecordDecodingTimestamp(time);
 	}
 
 	@Override
@@ -628,6 +657,8 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 
 	@Override
 	public void onRecordPlay(int result) {
+		EyeNetMgr.getInstance().setIsRecordPlay(result);
+		onRecordPlayReponse(result);
 	}
 
 	@Override
@@ -641,6 +672,7 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 
 	@Override
 	public void onVodInfoResponse(EyeProtocolParser.VodInfoResponseFormat info, int duration) {
+		getRecordFileDuration(duration);
 	}
 
 	@Override
