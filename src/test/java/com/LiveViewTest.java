@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.dorberio.adapter.SoftSettingDB;
 import com.pritevo.def.MainActivity;
 import com.pritevo.hdivs.two.R;
+import com.sydefen.protocol.Command;
 import com.sydefen.protocol.OWSP_StreamType;
 import com.ui.pack.AllViewSet;
 import com.video.h264.EyeVideoView;
@@ -312,6 +313,30 @@ public class LiveViewTest {
 		String conErr = main.getString(R.string.IDS_ConSerFail);
 		waitFor(conErr, () -> conErr.equals(pane(0).getTextString()));
 		assertFalse(grid.isFoceVideoRun());
+	}
+
+	@Test
+	public void refusedLoginsShowTheDevicesReasonOnThePane() throws Exception {
+		DeviceServer refusing = new DeviceServer("REFUSING", 0, "admin", "", 1);
+		refusing.setSearchPort(-1);
+		refusing.start();
+		try {
+			int[][] cases = { { Command._RESPONSECODE_MAX_USER_ERROR, R.string.err_maxuser },
+					{ Command._RESPONSECODE_DEVICE_OFFLINE, R.string.device_offline },
+					{ Command._RESPONSECODE_NO_VIDEO, R.string.channel_no_video } };
+			for (int i = 0; i < cases.length; i++)
+				addDevice("busy" + i, refusing.getPort(), "", 1);
+			start();
+			for (int i = 0; i < cases.length; i++) {
+				refusing.setLoginRefusal(cases[i][0]);
+				tapDevice(i + 1);
+				String text = main.getString(cases[i][1]);
+				waitFor(text, () -> text.equals(pane(0).getTextString()));
+				assertFalse(grid.isFoceVideoRun());
+			}
+		} finally {
+			refusing.stop();
+		}
 	}
 
 	private void send(View v, int action, float... xy) {

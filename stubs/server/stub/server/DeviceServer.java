@@ -77,6 +77,7 @@ public class DeviceServer {
 	private final int port;
 	private int searchPort = SEARCH_PORT;
 	private boolean refuseTalk;
+	private int loginRefusal;
 	private ServerSocket server;
 	private DatagramSocket udp;
 	private final List<DeviceServerSession> sessions = new ArrayList<DeviceServerSession>();
@@ -136,6 +137,15 @@ public class DeviceServer {
 	/** True: the talk request (331) is answered with failure. */
 	public synchronized void setRefuseTalk(boolean refuse) {
 		refuseTalk = refuse;
+	}
+
+	/** Non-zero: every login is answered with this result code (Command._RESPONSECODE_*); 0 checks user and password. */
+	public synchronized void setLoginRefusal(int code) {
+		loginRefusal = code;
+	}
+
+	synchronized int getLoginRefusal() {
+		return loginRefusal;
 	}
 
 	/** Adds a recording of channel (0-based) from start to end. */

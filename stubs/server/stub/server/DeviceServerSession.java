@@ -186,7 +186,8 @@ class DeviceServerSession extends Thread {
 		int dataType = ex ? b[65] : 0;
 		mask &= (int) ((1L << device.channels) - 1);
 		boolean live = streamMode < STREAM_VOD;
-		int result = !user.equals(device.user) || !password.equals(device.password) ? USER_PWD_ERROR
+		int result = device.getLoginRefusal() != 0 ? device.getLoginRefusal()
+				: !user.equals(device.user) || !password.equals(device.password) ? USER_PWD_ERROR
 				: live && mask == 0 ? INVALID_CHANNEL : SUCC;
 		send(tlv(40, le(4).putShort((short) 5).putShort((short) 0)), tlv(42, le(4).putShort((short) result)));
 		if (result != SUCC)

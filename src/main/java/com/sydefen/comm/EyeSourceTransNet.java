@@ -210,16 +210,23 @@ public class EyeSourceTransNet extends EyeSourceTrans implements EyeProtocolPars
 	}
 
 	/**
-	 * Reports an error once; EyeVideoView then stops or reconnects this source.
+	 * Reports an error once; EyeVideoView then stops or reconnects this source. The state changes on
+	 * the listener's thread, after the state messages already sent, since those read it when handled.
 	 */
-	private void fail(int errCode) {
+	private void fail(final int errCode) {
 		if (mFailed || mClosed)
 			return;
 		mFailed = true;
 		Log.e(TAG, getIdent().getRecordName() + " error " + errCode);
-		setErrCode(errCode);
-		setState(TransState.TransStateErr);
-		notifyUpdateState();
+		handler.post(new Runnable() {
+			public void run() {
+				if (mClosed)
+					return;
+				setErrCode(errCode);
+				setState(TransState.TransStateErr);
+				notifyUpdateState();
+			}
+		});
 	}
 
 	private void work() {
