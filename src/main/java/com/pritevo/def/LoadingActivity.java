@@ -196,7 +196,7 @@ public class LoadingActivity  extends Activity{
     {
       
     	String cid = encryption(GlobalUtil.companyId);
-    	String strUrl = "http://update.example/g_version.php?c="+cid;
+    	String strUrl = "http://" + GlobalUtil.netHost("update.example") + "/g_version.php?c="+cid;
         String strResult = "";   
         
         strUrl = replaceBlank(strUrl); 
