@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorberio.adapter.SoftSettingDB;
 import com.obvaLia.PushService;
 import com.obvaLia.SoftInfo;
 import com.pritevo.def.LoginActivity;
@@ -108,9 +109,14 @@ public class AlarmPushTest {
 		assertEquals("alarm", main.getStringExtra("comefrom"));
 		assertEquals("gate", main.getStringExtra("recordName"));
 		assertEquals("2", main.getStringExtra("channel"));
-		// the main screen then turns its panes to that device
+		// the main screen then turns its panes to that device and plays the channel in its own pane, the one shown
+		SoftSettingDB.saveViewNums(1);
 		MainActivity shown = Robolectric.buildActivity(MainActivity.class, main).setup().windowFocusChanged(true).get();
-		assertEquals("gate", ((AllViewSet) shown.findViewById(R.id.com_ui_pack_allviewset)).getDevName());
+		AllViewSet grid = shown.findViewById(R.id.com_ui_pack_allviewset);
+		assertEquals("gate", grid.getDevName());
+		idle(100);
+		assertEquals(View.VISIBLE, grid.getFoceVideo().getVisibility());
+		assertEquals(2, grid.getFoceVideo().getIndet().getChanIndex());
 	}
 
 	@Test

@@ -151,6 +151,9 @@ public class LiveViewTest {
 	@Test
 	public void tapOnDevicePlaysItsChannelsAndASecondTapStopsThem() throws Exception {
 		start();
+		// the focus on another pane changes nothing: channel n plays in pane n
+		send(pane(2), MotionEvent.ACTION_DOWN, 50, 50);
+		send(pane(2), MotionEvent.ACTION_UP, 50, 50);
 		tapDevice(0);
 		for (int c = 0; c < 4; c++)
 			waitForChannel(c, c);

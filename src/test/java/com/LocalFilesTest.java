@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -166,6 +167,16 @@ public class LocalFilesTest {
 		GridView grid = (GridView) fm.findViewById(R.id.gv_file);
 		ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.item_grid_image);
 		assertEquals(W, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
+
+		// a folder opened from the grid opens in the list, whose files then open
+		fm.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		fm.findViewById(R.id.rdb_gridview).performClick();
+		ShadowLooper.idleMainLooper();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, grid.getVisibility());
+		tap(list, 0);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(fm).getNextStartedActivity().getAction());
 	}
 
 	@Test

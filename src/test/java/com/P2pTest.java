@@ -21,6 +21,8 @@ import com.video.h264.EyeVideoView;
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -60,9 +62,9 @@ public class P2pTest {
 	public void tearDown() throws Exception {
 		UpdataStatus.close(true);
 		main.pause().stop().destroy();
-		// a status round still running would set the next test's devices
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().startsWith("UpdataStatus") || t.getName().startsWith("searchStatus2")));
+		// a status round or LAN search still running would set the next test's devices
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("UpdataStatus")
+				|| t.getName().startsWith("searchStatus2") || t.getName().startsWith("Wlan Search")));
 	}
 
 	@Test
@@ -119,6 +121,25 @@ public class P2pTest {
 		Bitmap before = pane().getBitmap();
 		waitFor(() -> pane().getBitmap() != before);
 		box("relaycam").performClick();
+	}
+
+	/** Every round probes every IP device: one that was online and no longer answers turns offline. */
+	@Test
+	public void ipDeviceThatStopsAnsweringTurnsOfflineOnTheNextRound() throws Exception {
+		// on Wi-Fi a round runs again at once when the strip is refreshed (AGAINSEARCH)
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ServerSocket port = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		EyeDeviceInfo ip = addDevice("ipcam", "");
+		ip.setHost("127.0.0.1");
+		ip.setPort(port.getLocalPort());
+		showMain();
+		waitFor(() -> background("ipcam") == R.drawable.frameshow_ptz_layout_device_bg_nvronline);
+		port.close();
+		UpdataStatus.updataStatus(main.get(), UpdataStatus.AGAINSEARCH);
+		waitFor(() -> background("ipcam") == R.drawable.frameshow_ptz_layout_device_bg_nvroffline);
+		assertEquals(0, ip.getStatus());
 	}
 
 	EyeDeviceInfo addDevice(String name, String uid) {

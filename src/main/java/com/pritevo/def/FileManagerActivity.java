@@ -91,9 +91,9 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Reloads mFiles from the given path and rebuilds only the adapter for the current layout. The
-	 * list adapter is cleaned before it is replaced, so its bitmaps are released. The grid adapter
-	 * is not cleaned.
+	 * Reloads mFiles from the given path, rebuilds only the adapter for the current layout and shows
+	 * that layout's view. The list adapter is cleaned before it is replaced, so its bitmaps are
+	 * released. The grid adapter is not cleaned.
 	 */
 	private void freshChangeFile(PathInfo pathInfo) {
 		if (ImageOrVideo) {
@@ -114,6 +114,8 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
 			gv_file.setAdapter(adt_grid);
 			adt_grid.notifyDataSetInvalidated();
 		}
+		lv_file.setVisibility(ListOrGrid ? View.VISIBLE : View.GONE);
+		gv_file.setVisibility(ListOrGrid ? View.GONE : View.VISIBLE);
 	}
 
 	private void initRadios() {

@@ -712,8 +712,8 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 						}
 						mPadView.setDevName(recordName);
 						mPadView.turnViewsByChannel(channel);
-						mPadView.playByChannel(recordName, channel);
 						mPadView.setFoceView(channel);
+						mPadView.playByChannel(recordName, channel);
 					} else {
 						mPadView.setFoceView(index);
 					}

@@ -198,7 +198,7 @@ public class SydeFenAdd extends Activity implements OnTouchListener
 				@Override
 				public void onClick(View v)
 				{
-					if (!GlobalUtil.OVSIAlarmConfig||DEVICEMODE != 1) {
+					if (!GlobalUtil.OVSIAlarmConfig||DEVICEMODE != 1||alarmOpen != 1) {
 						boolean isPlaying = false;
 						System.out.println("**runsDeviceName**"+runsDeviceName);
 						if(runsDeviceName != null){
@@ -571,6 +571,7 @@ public class SydeFenAdd extends Activity implements OnTouchListener
 												info = mDeviceMgr.createDeviceInfo(record);
 											}
 											setValuesToDeviceInfo(info);
+											mDeviceMgr.saveStore(record);
 											runOnUiThread(new Runnable() {
 												
 												@Override
@@ -2108,6 +2109,7 @@ public class SydeFenAdd extends Activity implements OnTouchListener
 												info = mDeviceMgr.createDeviceInfo(record);
 											}
 											setValuesToDeviceInfo(info);
+											mDeviceMgr.saveStore(record);
 											mDeviceMgr.updataDeviceList();
 											finish();
 										}

@@ -536,19 +536,16 @@ public class UpdataStatus {
 							continue;
 						}
 
-						if (device.getStatus() != 1) {
-
-							int status = 0;
-							if (connectOwsp(device)) {
-								status = 1;
-							}
-
-							device.setStatus(status);
-							device.setWlanSearch(true);
-							
-							final Message message = mHandler.obtainMessage(status, device);
-							mHandler.sendMessage(message);
+						int status = 0;
+						if (connectOwsp(device)) {
+							status = 1;
 						}
+
+						device.setStatus(status);
+						device.setWlanSearch(true);
+						
+						final Message message = mHandler.obtainMessage(status, device);
+						mHandler.sendMessage(message);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

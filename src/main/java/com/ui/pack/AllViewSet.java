@@ -864,7 +864,7 @@ public class AllViewSet extends RelativeLayout implements
 					// plays in mVideoViewSet[n].
 					int index = chanIndex;
 					// 当前播放不是单个画面播放
-					if (mFocusVideoView.isRunning() && nowViewNumber != 1) {
+					if (nowViewNumber != 1) {
 						if (index >= 0) {// 存在
 							play(index, ident);
 							isSuc = true;
@@ -1124,10 +1124,7 @@ public class AllViewSet extends RelativeLayout implements
 
 	// 按照通道号进行切换
 	public void turnViewsByChannel(int channel) {
-		// The page is the one holding channel+1, not channel. With 4 panes, channel 3 gives
-		// (3+1)/4 = 1, so mFirstIndex becomes 4 rather than 0.
-		int channelIndex = channel + 1;
-		int times = channelIndex / nowViewNumber;
+		int times = channel / nowViewNumber;
 		mFirstIndex = 0;// 首位置.
 		mFirstIndex = mFirstIndex + nowViewNumber * times;
 		Log.i(TAG, "turnViewsByChannel mFirstIndex " + mFirstIndex);

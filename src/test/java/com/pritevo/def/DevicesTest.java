@@ -35,6 +35,8 @@ import common.setting.EditorKey;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -354,13 +356,19 @@ public class DevicesTest {
 		assertEquals("gate CAM12345678", stored.name + " " + stored.uid);
 		assertEquals("|" + stored.devid + "||", devices.getDeviceInfo("gate").getDeviceInfo());
 
-		Intent editing = new Intent().putExtra("current", "gate").putExtra("isEdit", "1").putExtra("comefrom", 3);
-		final SydeFenAdd edit = form(editing);
+		// the device's own screen: Edit opens the form, as the ID device's alarm is off
+		final SydeFenAdd edit = form(new Intent().putExtra("current", "gate").putExtra("comefrom", 3));
+		edit.findViewById(R.id.edite_dele).performClick();
+		assertTrue(edit.findViewById(R.id.record_name).isEnabled());
 		assertFalse(edit.findViewById(R.id.set_uid).isEnabled());
 		type(edit, R.id.record_name, "gate2");
 		save(edit);
 		waitFor(() -> edit.isFinishing());
 		assertEquals("gate2", stored.name);
+		// the store holds the edited device
+		JSONObject kept = new JSONArray(RuntimeEnvironment.getApplication().getSharedPreferences(EditorKey.SHARE_FILE, 0)
+				.getString("devicelist", "[]")).getJSONObject(0);
+		assertEquals("gate2 CAM12345678", kept.getString("name") + " " + kept.getString("uid"));
 
 		ListActivity list = list();
 		row(list, 0).findViewById(R.id.delete).performClick();
