@@ -79,6 +79,18 @@ public class EyeFrameQueue {
                 EyeFrameData frame = mQueue.removeLast();
                 EyeFrameData.FrameType type = frame.getType();
                 if (type == EyeFrameData.FrameType.FrameI) {
+                    mLastFrameI = null;
+                    Iterator<EyeFrameData> iter = mQueue.descendingIterator();
+                    while (iter.hasNext()) {
+                        EyeFrameData prev = iter.next();
+                        if (prev.getType() == EyeFrameData.FrameType.FrameI) {
+                            mLastFrameI = prev;
+                            break;
+                        }
+                    }
+                    if (mLastFrameI == null) {
+                        mFirstFrameI = null;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
