@@ -287,10 +287,9 @@ public class AddDeviceDialog implements MyDialog.DialogCallBack
 								addr  = addr.substring(0, index);
 							}
 								
-							// An empty device ID ends the whole search rather than skipping just
-							// that reply.
+							// A reply with an empty device ID is skipped and the search goes on.
 							if (deviceId == null || deviceId.length() <= 0){
-								return;
+								continue;
 							}
 											
 								boolean isSameUid = false;
