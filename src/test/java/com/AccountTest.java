@@ -75,6 +75,7 @@ public class AccountTest {
 		// the first start after install signed the phone out (cancel.php) before sign.php
 		assertFalse(prefs.getBoolean(EditorKey.FIRSTINSTALL, true));
 		assertEquals("ann@example.com", prefs.getString(EditorKey.LOGINID, ""));
+		assertEquals("", prefs.getString(EditorKey.LOGINPASSWORD, ""));
 
 		// without "remember" the next start shows the account only and waits
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -477,7 +477,7 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 					String[] resolve = MyHttp.parseJSONDecryptionByRC4("RC4_KEY_PLACEHOLDER", result, new String[] { "re" });	
 										
 					Log.i(TAG, "devicesPushRegister resolve " + resolve[0]);
-					if(resolve != null && (resolve == null || resolve[0].equals("1")))
+					if(resolve != null && (resolve == null || "1".equals(resolve[0])))
 					{
 						MyProgressDialog.dismiss();
 						Intent intent = new Intent(mContext, MainActivity.class);
@@ -489,7 +489,9 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 					{						
 						MyProgressDialog.dismiss();
 						String errTip = mContext.getResources().getString(R.string.login_fail);	
-						if (resolve[0].equals("-1")) {
+						if (resolve[0] == null) {
+							errTip = mContext.getResources().getString(R.string.IDS_Time_Out);
+						} else if (resolve[0].equals("-1")) {
 							errTip = mContext.getResources().getString(R.string.com_err);
 						} else if (resolve[0].equals("2")) {
 							errTip = mContext.getResources().getString(R.string.login_fail) + ":"
@@ -657,7 +659,7 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 			
 			mSettings.edit().putBoolean(EditorKey.LOGINREMBER, mIsRember).commit();
 			mSettings.edit().putString(EditorKey.LOGINACCOUNT, mEtAccount.getText().toString()).commit();
-			mSettings.edit().putString(EditorKey.LOGINPASSWORD, mEtPassword.getText().toString()).commit();
+			mSettings.edit().putString(EditorKey.LOGINPASSWORD, mIsRember ? mEtPassword.getText().toString() : "").commit();
 			mSettings.edit().putString(EditorKey.LOGINID, mEtAccount.getText().toString()).commit();
 			
 			SoftInfo.start();
