@@ -1,6 +1,7 @@
 package com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -111,12 +112,18 @@ public class AlarmPushTest {
 		assertEquals("2", main.getStringExtra("channel"));
 		// the main screen then turns its panes to that device and plays the channel in its own pane, the one shown
 		SoftSettingDB.saveViewNums(1);
-		MainActivity shown = Robolectric.buildActivity(MainActivity.class, main).setup().windowFocusChanged(true).get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup().windowFocusChanged(true);
+		MainActivity shown = screen.get();
 		AllViewSet grid = shown.findViewById(R.id.com_ui_pack_allviewset);
 		assertEquals("gate", grid.getDevName());
 		idle(100);
 		assertEquals(View.VISIBLE, grid.getFoceVideo().getVisibility());
 		assertEquals(2, grid.getFoceVideo().getIndet().getChanIndex());
+		// stopped by the user, it stays stopped when the window gets the focus back
+		shown.findViewById(R.id.cb_main_switch).performClick();
+		assertFalse(grid.isFoceVideoRun());
+		screen.windowFocusChanged(false).windowFocusChanged(true);
+		assertFalse(grid.isFoceVideoRun());
 	}
 
 	@Test

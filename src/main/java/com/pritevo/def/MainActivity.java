@@ -718,6 +718,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 						mPadView.setFoceView(index);
 					}
 					refreshFrameShowPTZ();
+					getIntent().removeExtra("comefrom");
 				}
 			}
 
