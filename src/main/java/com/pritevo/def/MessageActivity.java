@@ -33,6 +33,7 @@ public class MessageActivity extends Activity{
         Log.d(TAG, "onCreate");
 
         super.onCreate(savedInstanceState);
+        mInstance = this;
         setContentView(R.layout.message);
         showMessage = true;   
         alarmAudio = MediaPlayer.create(this, R.raw.alarm);
@@ -112,8 +113,7 @@ public class MessageActivity extends Activity{
 			return mInstance;
 		}
 		else{
-			mInstance = new MessageActivity();		
-			return mInstance;
+			return null;
 		}
 		
 				
@@ -148,6 +148,9 @@ public class MessageActivity extends Activity{
 		}
 		
 		showMessage = false;
+		if (mInstance == this) {
+			mInstance = null;
+		}
 	}
 	
 	@Override
