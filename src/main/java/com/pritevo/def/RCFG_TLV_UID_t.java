@@ -22,7 +22,7 @@ class RCFG_TLV_UID_t  {
 
 
 	public static int GetStructSize() {
-		return 64;
+		return RCFG_TLV_HEAD.GetStructSize() + 64;
 	}
 
 
