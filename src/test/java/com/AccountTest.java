@@ -161,6 +161,25 @@ public class AccountTest {
 		}
 	}
 
+	/** With no answer from the server the wait closes and registering is said to have failed. */
+	@Test
+	public void registerWithoutAnswerClosesTheWait() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_reg).performClick();
+		RegisActivity reg = Robolectric.buildActivity(RegisActivity.class, nextStarted(login)).setup().get();
+		StandIns.account.stop();
+		try {
+			type(reg, R.id.editText4, "hal@example.com");
+			type(reg, R.id.editText2, "hal-pass");
+			reg.findViewById(R.id.button1).performClick();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			assertEquals(string(R.string.reg_fail), dialogMessage());
+			assertFalse(wait.isShowing());
+		} finally {
+			StandIns.account.start();
+		}
+	}
+
 	@Test
 	public void recoverPasswordOfKnownAndUnknownAccount() throws Exception {
 		account("gus@example.com", "GUS00001", "roof");

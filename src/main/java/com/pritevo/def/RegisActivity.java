@@ -159,7 +159,7 @@ public class RegisActivity extends Activity implements View.OnClickListener,
 				MyHttp myHttp = new MyHttp(this, GlobalUtil.userURL,
 						"/reg.php", postinfo);
 				// The progress dialog is shown before the post starts. onGetHttpResult dismisses
-				// it once a non-empty result arrives.
+				// it once a result arrives.
 				MyProgressDialog.initMyProgressDialog(
 						RegisActivity.this,
 						RegisActivity.this.getResources().getString(
@@ -175,8 +175,9 @@ public class RegisActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onGetHttpResult(String result) {
-		// An empty result returns here before the progress dialog is dismissed.
+		// An empty result dismisses the progress dialog and returns here.
 		if (result == ""|| result.length() == 0) {// 无返回结果
+			MyProgressDialog.dismiss();
 			String errTip = RegisActivity.this.getResources()
 					.getString(R.string.reg_fail);
 			MyDialog2.initMyDialogBy1Buttoon(RegisActivity.this, "", errTip,
