@@ -492,8 +492,8 @@ public class SydeFenAdd extends Activity implements OnTouchListener
 				{
 					Toast.makeText(SydeFenAdd.this, R.string.portnull, Toast.LENGTH_SHORT).show();
 					
-				}else if(port.getText().toString().length() > 0&&(Integer.parseInt(port.getText().toString()) > 65535||
-						Integer.parseInt(port.getText().toString()) <= 0)&&DEVICEMODE == 2){
+				}else if(port.getText().toString().length() > 0&&(parsePortText() > 65535||
+						parsePortText() <= 0)&&DEVICEMODE == 2){
 					Toast.makeText(SydeFenAdd.this, R.string.portError, Toast.LENGTH_SHORT).show();
 					
 				}else if ((UID != null && UID.length() > 0) || DEVICEMODE != 1) {
@@ -951,6 +951,18 @@ public class SydeFenAdd extends Activity implements OnTouchListener
 		}
 		return false;
 	}
+	private int parsePortText()
+	{
+		try
+		{
+			return Integer.parseInt(port.getText().toString());
+		}
+		catch (NumberFormatException e)
+		{
+			return -1;
+		}
+	}
+
 	private boolean isDeviceContain()
 	{
 		EyeDeviceManager deviceMgr = EyeDeviceManager.getInstance();
@@ -2229,7 +2241,7 @@ public class SydeFenAdd extends Activity implements OnTouchListener
 					return;
 				}
 
-				if (port.getText().toString().length() > 0&&Integer.parseInt(port.getText().toString()) > 65535)
+				if (port.getText().toString().length() > 0&&parsePortText() > 65535)
 				{
 					Toast.makeText(SydeFenAdd.this, R.string.portError, Toast.LENGTH_SHORT).show();
 					return;
@@ -2265,7 +2277,7 @@ public class SydeFenAdd extends Activity implements OnTouchListener
 					return result;
 				}
 
-				if (port.getText().toString().length() > 0&&Integer.parseInt(port.getText().toString()) > 65535)
+				if (port.getText().toString().length() > 0&&parsePortText() > 65535)
 				{
 					Toast.makeText(SydeFenAdd.this, R.string.portError, Toast.LENGTH_SHORT).show();
 					return result;

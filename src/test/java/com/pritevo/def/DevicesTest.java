@@ -294,6 +294,8 @@ public class DevicesTest {
 		assertEquals(str(R.string.portnull), save(add));
 		type(add, R.id.set_port, "70000");
 		assertEquals(str(R.string.portError), save(add));
+		type(add, R.id.set_port, "99999999999");
+		assertEquals(str(R.string.portError), save(add));
 		type(add, R.id.set_port, "3000");
 		assertEquals(str(R.string.jilucontain), save(add));
 		type(add, R.id.record_name, "porch");
