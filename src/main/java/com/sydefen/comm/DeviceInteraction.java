@@ -127,9 +127,9 @@ public class DeviceInteraction {
 			public void run() {
 				if (isSocket) {
 					getChannelTime++;
-					// Ticks every 1000 ms, so about 30 s after startConnect an error is raised
-					// while the socket is still flagged active. Only startConnect resets the
-					// counter.
+					// Ticks every 1000 ms, so after about 30 s without received data an error is
+					// raised while the socket is still flagged active. startConnect and each
+					// socket read reset the counter.
 					if (getChannelTime >= 30) {
 						OnErrorBack(Log.LineNum());
 						Log.e(TAG, "getChannelTime  >= 30 ");
@@ -179,6 +179,7 @@ public class DeviceInteraction {
 					OnErrorBack(Log.LineNum());
 					break;
 				}
+				getChannelTime = 0;
 				wrap.writeRawData(tempBuf, 0, iGetLength);
 				ParserState state = ParserState.ParserStateSuc;
 
@@ -430,6 +431,8 @@ public class DeviceInteraction {
 		DataInputStream dis = new DataInputStream(bais);
 		try {
 			dis.read(rawBuffer, 0, iReadBeforIndex);
+			dataLength = TLV_HEADER.deserialize(rawBuffer,
+					iReadBeforIndex - TVLHEADERSIZE).tlv_len;
 			byte[] data = new byte[dataLength];
 			dis.read(data, 0, dataLength);
 			this.mListener.onGetOwspData(tlv_type, data);
