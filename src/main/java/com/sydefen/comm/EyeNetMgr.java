@@ -14,7 +14,10 @@ import common.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /// the communication
 public class EyeNetMgr extends HandlerThread implements Handler.Callback
@@ -455,21 +458,37 @@ public class EyeNetMgr extends HandlerThread implements Handler.Callback
 		    		dUid = dUid.substring(0, indextemp);
 		    	}
 		    }
-            // A new read thread is started on every update, including SocketStateWait and unknown
-            // arg1 values.
+            // A read thread is started on an update, including SocketStateWait and unknown arg1
+            // values, unless one is already reading this wrap; that one then runs its loop again.
+            boolean startRead;
+            synchronized (mReadThreads) {
+                startRead = !mReadThreads.containsKey(wrap);
+                mReadThreads.put(wrap, !startRead);
+            }
+            if (startRead) {
             Thread readThread = new Thread("Socket Read  " + 
             		dUid + " " + (int) ident.getChanIndex()) {
                 @Override
                 public void run() {
                     // Reads repeat until socketReadImpl returns false, that is until the socket
                     // stops reading or an unrecoverable error has been reported.
+                    while (true) {
                     while (socketReadImpl(wrap)){
+                    }
+                    synchronized (mReadThreads) {
+                        if (!Boolean.TRUE.equals(mReadThreads.get(wrap))) {
+                            mReadThreads.remove(wrap);
+                            break;
+                        }
+                        mReadThreads.put(wrap, false);
+                    }
                     }
                     Log.e("","read Thread stop");
                 }
             };
             readThread.setPriority(3);
             readThread.start();
+            }
 
             Log.w("","socket read start");
             if(GlobalUtil.DEBUG){
@@ -500,6 +519,10 @@ public class EyeNetMgr extends HandlerThread implements Handler.Callback
             }
         }
     }
+
+    private final HashMap<EyeSocketWrap, Boolean> mReadThreads = new HashMap<EyeSocketWrap, Boolean>();
+
+    private final ExecutorService mWriteExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Clears the wrap before removing it from the list.
@@ -747,8 +770,8 @@ public class EyeNetMgr extends HandlerThread implements Handler.Callback
 
     /**
      * The no-argument Handler binds to the looper of the thread that built this object, which is
-     * not this HandlerThread. Each write then runs on its own new thread, so writes from separate
-     * messages have no guaranteed order on the wire.
+     * not this HandlerThread. Writes then run one at a time on a single worker thread, in the
+     * order their messages arrive.
      */
     Handler writeHandler = new Handler(){//异步写
     	
@@ -770,7 +793,7 @@ public class EyeNetMgr extends HandlerThread implements Handler.Callback
 			                	socketWrite(param.getIdent(), packData, 0, packData.length, param.getFlush());
 							}
 						};
-						SocketWriteThread.start();
+						mWriteExecutor.execute(SocketWriteThread);
                 	}
             	}
             	break;
