@@ -74,9 +74,11 @@ public class EyeSourceMgr implements EyeSourceTrans.EyeSourceTransCallBack
     private TransWrap searchWrap(SourceIdent ident) {
         TransWrap wrap;
         SourceIdent wrapIdent;
-        int count = mTransSet.size();
 
         TransWrap mWrap = null;
+        synchronized (mTransSet)
+        {
+        int count = mTransSet.size();
         for (int i = 0; i < count; i++)
         {
             wrap = mTransSet.get(i);
@@ -88,6 +90,7 @@ public class EyeSourceMgr implements EyeSourceTrans.EyeSourceTransCallBack
                     mWrap = wrap;
                 }
             }
+        }
         }
 
         return mWrap;
@@ -174,8 +177,8 @@ public class EyeSourceMgr implements EyeSourceTrans.EyeSourceTransCallBack
     }
 
     /**
-     * Removing the last listener closes the transport and unregisters it; the removed listener is
-     * not compared, so any listener clears the slot.
+     * Removing the last listener closes the transport and unregisters it; only the listener
+     * currently attached clears the slot.
      */
     public void removeSource(SourceIdent ident, EyeSourceCallBack listener)
     {
@@ -669,11 +672,12 @@ public class EyeSourceMgr implements EyeSourceTrans.EyeSourceTransCallBack
         }
 
         /**
-         * Clears the slot whatever listener is passed.
+         * Clears the slot only when the passed listener is the one attached.
          */
         public void removeListener(EyeSourceCallBack listener)
         {
-            mListeners = null;
+            if (mListeners == listener)
+                mListeners = null;
         }
 
         public int listenerCount()
