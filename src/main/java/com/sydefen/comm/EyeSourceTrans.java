@@ -147,14 +147,14 @@ public class EyeSourceTrans {
         }
     }
     /**
-     * Only the error code travels in the message; the state is read from mState when the message
-     * is handled, so a later setState before then changes what the listener sees.
+     * The state and the error code travel together in the message, as they were when it was
+     * posted.
      */
     protected void notifyUpdateState() {
         if (mListener != null) {
         	int tempCode = getErrCode();
         	if(handler != null){
-        		Message msg = handler.obtainMessage(TransCode.UpdateState,tempCode);
+        		Message msg = handler.obtainMessage(TransCode.UpdateState,tempCode,0,getState());
         		handler.sendMessage(msg);
         	}
         }
@@ -227,8 +227,8 @@ public class EyeSourceTrans {
 			 	case TransCode.UpdateState:
 			 		// Primitive arguments to obtainMessage are boxed, so each cast here must match
 			 		// the boxed type sent, for example Long for the duration values.
-			 		int errCode= (Integer) msg.obj;
-			 		mListener.onUpdateState(ident, mState,errCode);
+			 		int errCode= msg.arg1;
+			 		mListener.onUpdateState(ident, (TransState) msg.obj,errCode);
 			 		break;
 			 	case TransCode.GetStreamInfo:
 			 		StreamDataFormat mstreamformat = (StreamDataFormat) msg.obj;
