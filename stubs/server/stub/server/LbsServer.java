@@ -5,9 +5,10 @@
  *
  * Frames are a 4-byte little-endian length and an RC4 (key "RC4_KEY_PLACEHOLDER") coded body of 16-bit
  * little-endian fields. A query is type 3 (type, result, length, count, uid; the length counts its own
- * 4 bytes); LBSConnect follows each with a type-8 query (type, result, 32-byte uid; the length leaves
- * its own 4 bytes out) whose answer it never reads, so that one gets none. The answer is type 3:
- * type, result, reserve, length, then the text.
+ * 4 bytes) and its answer is type 3: type, result, reserve, length, then the text. LBSConnect follows
+ * each with a type-8 query (type, result, 32-byte uid; the length leaves its own 4 bytes out), answered
+ * as LBSConnect.resolve_new_LBS reads it: type 8, result, the relay's 32-byte address and port, then
+ * the push and st addresses and ports, all empty here.
  */
 package stub.server;
 
@@ -58,15 +59,19 @@ public class LbsServer {
 				byte[] body = new byte[RelayServer.le(len).getInt(0) - 4];
 				in.readFully(body);
 				ByteBuffer query = RelayServer.le(AccountServer.rc4(body, KEY));
+				ByteBuffer answer;
 				if (query.getShort(0) == 8) {
 					in.readFully(len);
-					continue;
+					answer = RelayServer.le(new byte[112]).putShort((short) 8).putShort((short) 0);
+					answer.put(RelayServer.HOST.getBytes(StandardCharsets.US_ASCII)).position(36);
+					answer.putShort((short) relayPort);
+				} else {
+					String uid = new String(query.array(), 8, body.length - 8, StandardCharsets.US_ASCII);
+					String text = relay.knows(uid) ? uid + ":" + RelayServer.HOST + ":" + relayPort : "";
+					byte[] data = text.getBytes(StandardCharsets.US_ASCII);
+					answer = RelayServer.le(new byte[8 + data.length]);
+					answer.putShort((short) 3).putShort((short) 0).putShort((short) 0).putShort((short) data.length).put(data);
 				}
-				String uid = new String(query.array(), 8, body.length - 8, StandardCharsets.US_ASCII);
-				String text = relay.knows(uid) ? uid + ":" + RelayServer.HOST + ":" + relayPort : "";
-				byte[] data = text.getBytes(StandardCharsets.US_ASCII);
-				ByteBuffer answer = RelayServer.le(new byte[8 + data.length]);
-				answer.putShort((short) 3).putShort((short) 0).putShort((short) 0).putShort((short) data.length).put(data);
 				byte[] coded = AccountServer.rc4(answer.array(), KEY);
 				socket.getOutputStream().write(RelayServer.le(new byte[4 + coded.length]).putInt(4 + coded.length).put(coded).array());
 			}

@@ -47,7 +47,7 @@ public class LBSConnect {
 	private LBSConnect() {
 	}
 
-	public LBSState queryAllDevice() { // 查找本地已添加的设备信息后，遍历查询
+	public synchronized LBSState queryAllDevice() { // 查找本地已添加的设备信息后，遍历查询
 		EyeDeviceManager deviceMgr = EyeDeviceManager.getInstance();
 		assert (deviceMgr.isLoaded());
 
@@ -107,7 +107,7 @@ public class LBSConnect {
 		}
 	}
 
-	public void queryDevice(EyeDeviceInfo device) { // 单个查询
+	public synchronized void queryDevice(EyeDeviceInfo device) { // 单个查询
 		Log.e("LBSConnect", "queryDevice");
 		if (connectServer()) {
 
@@ -293,15 +293,32 @@ public class LBSConnect {
 	private boolean receivce(EyeDeviceInfo device) {
 		try {
 			byte[] readBuffer = new byte[1024];
-			int readLen = mInput.read(readBuffer, 0, readBuffer.length);
+			int readLen = readPacket(readBuffer);
 			if (-1 == readLen)
 				return false;
-			return resolve(readBuffer, readLen, device);
+			boolean ok = resolve(readBuffer, readLen, device);
+			try {
+				// 读取第二个查询请求的应答
+				readPacket(new byte[1024]);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return ok;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
 
+	}
+
+	private int readPacket(byte[] buf) throws IOException {
+		DataInputStream dis = new DataInputStream(mInput);
+		dis.readFully(buf, 0, 4);
+		int totleLen = bytes2int(buf);
+		if (totleLen < 4 || totleLen > buf.length)
+			return -1;
+		dis.readFully(buf, 4, totleLen - 4);
+		return totleLen;
 	}
 
 	private boolean resolve_new_LBS(byte[] data, int len, EyeDeviceInfo device) throws IOException {
