@@ -605,7 +605,7 @@ public class MyHttp {
 	 * 邮箱验证
 	 */
 	private static boolean isEmail(String strEmail) {
-		String strPattern = "\\w+@(\\w+.)+[a-z]{2,3}";
+		String strPattern = "[\\w.+-]+@([\\w-]+\\.)+[a-zA-Z]{2,}";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
 		boolean b = m.matches();
