@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
@@ -1115,7 +1116,8 @@ public class SydeFenPack {
 										while (enumIpAddr.hasMoreElements()) {
 											InetAddress inetAddress = enumIpAddr
 													.nextElement();
-											if (!inetAddress.isLoopbackAddress()) {
+											if (!inetAddress.isLoopbackAddress()
+													&& inetAddress instanceof Inet4Address) {
 
 												address = inetAddress
 														.getHostAddress()
