@@ -434,6 +434,14 @@ public class UpdataStatus {
 					return;
 				}
 				
+				while (isWlanSearch) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				
 				if (!conectLBS){
 					checkGIDDevicesStatus();	
 				} 
@@ -601,7 +609,7 @@ public class UpdataStatus {
 
 	public static int UID_NUM = 0;
 	
-	public static boolean isWlanSearch = false;
+	public static volatile boolean isWlanSearch = false;
 
 	private static boolean isWlanDevice(String uid) {
 		boolean isWlanDev = false;
@@ -623,6 +631,7 @@ public class UpdataStatus {
 				if (netType != ConnectivityManager.TYPE_WIFI) {
 					final Message message = mHandler.obtainMessage(UPDATE_WLAN);
 					mHandler.sendMessage(message);
+					isWlanSearch = false;
 					return;
 				}
 				
@@ -747,6 +756,7 @@ public class UpdataStatus {
 				isWlanSearch = false;
 			}
 		};
+		isWlanSearch = true;
 		tWlanSearch.start();
 	}
 
