@@ -25,7 +25,7 @@ public class TLV_V_DeviceInfo {
 	public byte reserve4;// 预留
 
 	public static int GetStructSize() {
-		return 76;
+		return 74;
 	}
 
 	/**
