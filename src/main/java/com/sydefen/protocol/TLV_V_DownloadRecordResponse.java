@@ -23,9 +23,9 @@ public class TLV_V_DownloadRecordResponse {
 		// Advances the stream past the first iReadBefore bytes of data.
 		dis.read(data, 0, iReadBefore);
 		byte[] testbyte = new byte[2];
-		dis.read(testbyte, 0, 2);
-		daHead.result = dis.readByte();
-		daHead.reserve = dis.readByte();
+		dis.readFully(testbyte, 0, 2);
+		daHead.result = testbyte[0];
+		daHead.reserve = testbyte[1];
 		
 		bais.close();
 		dis.close();
