@@ -63,18 +63,18 @@ public class TLV_V_LoginRequestEx
 		return dataTest();
 	}
 	/**
-	 * Fills exactly 68 bytes: 1+32+16+4+2+1+4+4+4. deviceId and encryptType are replaced by zeros,
-	 * and putChar('0') writes the character code, not zero bytes.
+	 * Fills exactly 68 bytes: 1+32+16+4+2+1+4+4+4.
+	 * putChar('0') writes the character code, not zero bytes.
 	 */
 	private byte[] dataTest() {
 		ByteBuffer buffer = ByteBuffer.allocate(GetStructSize());
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
-		buffer.put((byte)0);
+		buffer.put(this.encryptType);
 		// put copies the whole array, so userName longer than 32 or password longer than 16 shifts
 		// later fields or overflows the buffer.
 		buffer.put(this.userName);
 		buffer.put(this.password);
-		buffer.putInt(0);
+		buffer.putInt(this.deviceId);
 		buffer.putChar('0');
 		buffer.put((byte)0);
 		// flag and channelMask are cut to their low 32 bits.
