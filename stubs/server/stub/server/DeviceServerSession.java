@@ -286,8 +286,8 @@ class DeviceServerSession extends Thread {
 	}
 
 	/**
-	 * Play 336 (TLV_V_PlayRecordRequest: deviceId, fileName, start time, channelId) -> 337 with the
-	 * result in its third byte, as TLV_V_PlayRecordResponse reads it, then the VOD info 1000 and
+	 * Play 336 (TLV_V_PlayRecordRequest: deviceId, fileName, start time, channelId) -> 337 (result,
+	 * reserve: TLV_V_PlayRecordResponse), then the VOD info 1000 and
 	 * the stream format; the frames follow from the start of the recording.
 	 */
 	private void playRecord(ByteBuffer v) throws IOException {
@@ -295,7 +295,7 @@ class DeviceServerSession extends Thread {
 		DeviceServer.Recording r = device.recording(DeviceServer.cstring(b, 4, 260));
 		if (r == null)
 			r = device.recording(b[292], date(v, 264));
-		send(tlv(337, le(4).putShort((short) 0).put((byte) (r == null ? FILE_OPEN_FAIL : SUCC))));
+		send(tlv(337, le(2).put((byte) (r == null ? FILE_OPEN_FAIL : SUCC))));
 		if (r == null)
 			return;
 		playing = r;

@@ -30,10 +30,10 @@ public class TLV_V_PlayRecordResponse {
 
 
 
-        // These two bytes are consumed before result is taken.
-        dis.read(testbyte,0,2);
-        daHead.result=dis.readByte();
-        daHead.reserve=dis.readByte();
+        // These two bytes hold result and reserve.
+        dis.readFully(testbyte,0,2);
+        daHead.result=testbyte[0];
+        daHead.reserve=testbyte[1];
 
         bais.close();
         dis.close();
