@@ -11,8 +11,8 @@ import java.io.IOException;
  */
 public class TLV_V_SearchFileResponse {
     public static int GetStructSize(){
-        // Reports 3 even though deserialize consumes 4 bytes: result, count, then 2 for count2.
-        return 3;
+        // Reports the 4 bytes deserialize consumes: result, count, then 2 for count2.
+        return 4;
     }
     public byte result;
 
