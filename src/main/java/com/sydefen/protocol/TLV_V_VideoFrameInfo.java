@@ -41,9 +41,9 @@ public class TLV_V_VideoFrameInfo
 		dis.read(testbyte, 0, 4);
 		// time is built from 4 bytes with byte2longB, so only 32 bits reach the long.
 		daHead.time = m_util.byte2longB(testbyte,0, 4);
-		// One more byte past the 12-byte record is read and dropped; with no such byte this throws
-		// EOFException.
-		dis.readUnsignedByte();
+		// One more byte past the 12-byte record is read and dropped when the buffer holds one.
+		if (dis.available() > 0)
+			dis.readUnsignedByte();
 		bais.close();
 		dis.close();
 		return daHead;		
