@@ -30,8 +30,7 @@ public class _TLV_V_TIMESYNREQ {
 	    MyUtil m_util = new MyUtil();//工具类
 	    doStream.writeByte(istwelve);
 	    doStream.write(reserve8,0,3);
-	    zone = zone*60*60;
-	    doStream.write(m_util.ChangeByteOrder(m_util.int2bytes(zone), 4),0,4);
+	    doStream.write(m_util.ChangeByteOrder(m_util.int2bytes(zone*60*60), 4),0,4);
 	    doStream.write(m_util.ChangeByteOrder(m_util.int2bytes(sec), 4),0,4);
 	    doStream.write(m_util.ChangeByteOrder(m_util.int2bytes(usec), 4),0,4);
 	    
