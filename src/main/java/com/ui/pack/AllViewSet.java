@@ -173,6 +173,10 @@ public class AllViewSet extends RelativeLayout implements
 		if (changed || isUpdateLayout) {
 			isUpdateLayout = false;
 			super.onLayout(changed, l, t, r, b);
+			r = r - l;
+			b = b - t;
+			l = 0;
+			t = 0;
 			Log.d(TAG, "onLayout " + l + t + r + b);
 			Log.i(TAG, "onLayout " + this.mTouchAction);
 			if (nowViewNumber == 4) {
@@ -829,7 +833,7 @@ public class AllViewSet extends RelativeLayout implements
 					// 当前播放不是单个画面播放
 					if (mFocusVideoView.isRunning() && nowViewNumber != 1) {
 						if (index == -1) {
-							play(index, ident);
+							focePlay(ident);
 							isSuc = true;
 						} else {
 							play(index, ident);
