@@ -243,6 +243,7 @@ public class EyeVideoViewControlView extends LinearLayout implements
                     }
                 } else {
                     mPlaySeekBar.setProgress(mSeedToProgress);
+                    mSeedToPostion = 0;
                 }
             } else {
                 mTxtNowTime.setText(generateTime(nowPlay));
