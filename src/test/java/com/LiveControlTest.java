@@ -154,6 +154,20 @@ public class LiveControlTest {
 		assertEquals(0, received(51).get(1)[5]);
 	}
 
+	/** A finger that slides off the button before it lifts gives no click, and the stop goes out all the same. */
+	@Test
+	public void ptzButtonLiftedOffItStillSendsStop() throws Exception {
+		tab(R.id.cb_main_console);
+		View up = main.findViewById(R.id.btn_frame_ptz_up);
+		long now = SystemClock.uptimeMillis();
+		up.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		waitFor("PTZ start", () -> received(51).size() == 1);
+		up.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 5, -40, 0));
+		up.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 5, -40, 0));
+		waitFor("PTZ stop", () -> received(51).size() == 2);
+		assertEquals(0, received(51).get(1)[5]);
+	}
+
 	/** The door password dialog: OK without a password says so and asks again; the password goes out with lock 0 / unlock 1. */
 	@Test
 	public void lockAndUnlockAskThePasswordAndSendIt() throws Exception {

@@ -171,6 +171,10 @@ public class FrameShowPTZ extends LinearLayout implements View.OnTouchListener,
 			  	break;
 			  	case MotionEvent.ACTION_UP:
 			  		startX=0;
+			  		if(event.getX()<0||event.getY()<0||event.getX()>v.getWidth()||event.getY()>v.getHeight()){
+			  			releaseUnclicked(v);
+			  			return false;
+			  		}
 			  		break;
 				case MotionEvent.ACTION_MOVE:
 					{
@@ -195,9 +199,9 @@ public class FrameShowPTZ extends LinearLayout implements View.OnTouchListener,
 						
 						break;
 					}
-				case MotionEvent.ACTION_CANCEL: startX=0;break;
+				case MotionEvent.ACTION_CANCEL: startX=0;releaseUnclicked(v);return false;
 			}			
-			// Called for every action, not only ACTION_DOWN.
+			// Called for every action that reaches here, not only ACTION_DOWN.
 			doPress(v);
 			// Returning false leaves the event to the button, so its click listener still sends
 			// the release.
@@ -205,6 +209,12 @@ public class FrameShowPTZ extends LinearLayout implements View.OnTouchListener,
 		}
 	};
 	
+	
+	private void releaseUnclicked(View v){
+		if(v.getId()!=PTZButtonIDs.lockId&&v.getId()!=PTZButtonIDs.unLockId){
+			doRelease(v);
+		}
+	}
 	
 	private OnClickListener releaseListener = new OnClickListener() {
 		@Override
