@@ -224,6 +224,10 @@ public class ItemAdapter extends BaseAdapter
 				{
 					holder.image.setImageBitmap(mBitmapArr[position]);
 				}
+				else
+				{
+					holder.image.setImageResource(thumbnailDefaultSrcId);
+				}
 				holder.image.setTag(null);
 
 				// 这里证明是图片
