@@ -32,9 +32,10 @@ public class SmoothHorizontalScrollView extends LinearLayout {
         } else {
             isPressed = true;
         }
-        // Returns the LinearLayout result either way, so this override never consumes an event
-        // itself.
-        return super.onTouchEvent(ev);
+        // Returns the LinearLayout result, but consumes ACTION_DOWN while a listener is set so
+        // that the matching ACTION_UP is delivered here.
+        return super.onTouchEvent(ev)
+                || (ev.getAction() == MotionEvent.ACTION_DOWN && onSmoothHorizontalScrollViewListener != null);
 
     }
 
