@@ -27,6 +27,8 @@ public class VideoView extends ViewGroup {
 
     public VideoView(Context context, AttributeSet attributeSet) {
         super(context);
+        textView = new TextView(context);
+        this.addView(textView);
     }
 
     @Override
