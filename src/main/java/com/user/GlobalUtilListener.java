@@ -245,7 +245,7 @@ public class GlobalUtilListener {
                             GlobalUtil.hasLogin = true;
                         
                         }else {
-                        	if(resolve[0].equals("4")){
+                        	if(resolve[0].equals("4") && mode != 4){
                         		// The retry is issued, and listeners still get error()
                         		// immediately.
                         		login(context, 4);
