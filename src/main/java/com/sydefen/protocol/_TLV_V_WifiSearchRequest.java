@@ -13,6 +13,10 @@ public class _TLV_V_WifiSearchRequest {
 
 	public int reverse;   // 保留
 
+	public static int GetStructSize(){
+		return 4;
+	}
+
 	public byte[] serialize() throws IOException{
 		ByteArrayOutputStream baOutputStream = new ByteArrayOutputStream();
 		DataOutputStream doStream = new DataOutputStream(baOutputStream);

@@ -246,7 +246,7 @@ public class EyeProtocolPacker {
 		login_request.deviceId = 0;
 		int channelNumber = channelMask[0];
 		if (channelNumber > 31) {
-			byte[] channelTemp = new byte[channelNumber - 32];
+			byte[] channelTemp = new byte[] { (byte) (channelNumber - 32) };
 			login_request.flag = getChannelMask(channelTemp);
 			login_request.channelMask = 0;
 		} else {
@@ -1309,6 +1309,7 @@ public class EyeProtocolPacker {
 				.GetStructSize();
 
 		TLV_V_PlayRecordRequest channel_request = new TLV_V_PlayRecordRequest();
+		channel_request.deviceId = deviceId;
 
 		byte[] m_temp = fileName.getBytes();
 		int size = fileName.getBytes().length;
@@ -1490,7 +1491,7 @@ public class EyeProtocolPacker {
 			record_t.channel = channelId;
 
 			channel_request2 = record_t.serialize();
-			total_len = TLV_V_Record.GetStructSize();
+			total_len = total_len + TLV_V_Record.GetStructSize();
 
 		} else if (cmdType == 421) {
 			header.tlv_len = (short) TLV_V_System.GetStructSize();
@@ -1498,7 +1499,7 @@ public class EyeProtocolPacker {
 			TLV_V_System System_t = new TLV_V_System();
 
 			channel_request2 = System_t.serialize();
-			total_len = TLV_V_System.GetStructSize();
+			total_len = total_len + TLV_V_System.GetStructSize();
 		}
 
 		total_len += 4;
@@ -1588,7 +1589,7 @@ public class EyeProtocolPacker {
 			record_t.channel = channelId;
 			channel_request2 = record_t.serialize();
 
-			total_len = TLV_V_Record.GetStructSize();
+			total_len = total_len + TLV_V_Record.GetStructSize();
 
 		} else if (cmdType == 421) {
 			header.tlv_len = (short) TLV_V_System.GetStructSize();
@@ -1596,7 +1597,7 @@ public class EyeProtocolPacker {
 			TLV_V_System System_t = new TLV_V_System();
 
 			channel_request2 = System_t.serialize();
-			total_len = TLV_V_System.GetStructSize();
+			total_len = total_len + TLV_V_System.GetStructSize();
 		}
 		total_len += 4;
 
@@ -2704,7 +2705,8 @@ public class EyeProtocolPacker {
 			return null;
 		}
 
-		int total_len = temp_data.length();
+		int total_len = TLV_HEADER.GetStructSize()
+				+ _TLV_V_WifiConfigRequest.GetStructSize();
 		total_len += 4;
 
 		OwspPacketHeader owsheader = new OwspPacketHeader();
@@ -2743,7 +2745,7 @@ public class EyeProtocolPacker {
 		TLV_HEADER header = new TLV_HEADER();
 		header.tlv_type = 440;
 		_TLV_V_MODEIF_LOCKPASS_Req channel_request = new _TLV_V_MODEIF_LOCKPASS_Req();
-		header.tlv_len = (short) _TLV_V_WifiConfigRequest.GetStructSize();
+		header.tlv_len = (short) _TLV_V_MODEIF_LOCKPASS_Req.GetStructSize();
 		byte[] temp = oldPass.getBytes();
 		int size = oldPass.length();
 		for (int i = 0; i < size; i++) {
@@ -2767,7 +2769,8 @@ public class EyeProtocolPacker {
 			return null;
 		}
 
-		int total_len = temp_data.length();
+		int total_len = TLV_HEADER.GetStructSize()
+				+ _TLV_V_MODEIF_LOCKPASS_Req.GetStructSize();
 		total_len += 4;
 
 		OwspPacketHeader owsheader = new OwspPacketHeader();
@@ -2803,7 +2806,7 @@ public class EyeProtocolPacker {
 		TLV_HEADER header = new TLV_HEADER();
 		header.tlv_type = 433;
 		_TLV_V_WifiSearchRequest channel_request = new _TLV_V_WifiSearchRequest();
-		header.tlv_len = (short) _TLV_V_WifiConfigRequest.GetStructSize();
+		header.tlv_len = (short) _TLV_V_WifiSearchRequest.GetStructSize();
 
 		channel_request.reverse = (int) 0;
 
