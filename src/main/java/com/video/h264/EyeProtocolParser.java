@@ -616,6 +616,7 @@ public class EyeProtocolParser {
             loginRespond = com.sydefen.protocol.TLV_V_LoginResponse.deserialize(data_Buf, iReadBeforeIndex);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Log.e(TAG, "login result:" + loginRespond.result);
@@ -629,6 +630,7 @@ public class EyeProtocolParser {
             dvsinfo = com.sydefen.protocol.TLV_V_DeviceInfo.deserialize(data_Buf, iReadBeforeIndex);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         mCallBack.OnDVSInforRequest(dvsinfo.channleNumber,
@@ -660,6 +662,7 @@ public class EyeProtocolParser {
             stream_format = com.sydefen.protocol.TLV_V_VideoFrameInfo.deserialize(data_Buf, iReadBeforeIndex);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         lastFrameIndex = stream_format.frameIndex;
@@ -778,6 +781,7 @@ public class EyeProtocolParser {
             stream_format = com.sydefen.protocol.TLV_V_StreamDataFormat.deserialize(data_Buf, iReadBeforeIndex);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         StreamDataFormat wrap = new StreamDataFormat(stream_format);
         mCallBack.OnStreamFormatInfo(wrap);
@@ -1142,6 +1146,7 @@ public class EyeProtocolParser {
             vodinfores = com.sydefen.protocol.TLV_V_VODINFORES.deserialize(data_Buf, iReadBeforeIndex);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         wrap = new VodInfoResponseFormat(vodinfores);
