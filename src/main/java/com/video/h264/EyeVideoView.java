@@ -1142,7 +1142,10 @@ public class EyeVideoView extends ViewGroup implements EyeSourceMgr.EyeSourceCal
         mH264Parser.Clear();
         //2.open, create file and track, and begin writing
         RceordfilePath = createVideoFile();
-        int result = mMp4Writer.Create(RceordfilePath);
+        int result = -1;
+        if (RceordfilePath != null) {
+            result = mMp4Writer.Create(RceordfilePath);
+        }
         if (result == 0) {
             // This is the sample duration in milliseconds, with a timescale of 1000. It defaults
             // to 66 when the frame rate is unknown; at 25 fps it is 1000 / 25 = 40 (integer
@@ -1154,6 +1157,10 @@ public class EyeVideoView extends ViewGroup implements EyeSourceMgr.EyeSourceCal
 
             mMp4Writer.AddVideoTrack(1000, delta, (short) mStreamWidth, (short) mStreamHeight, (byte) 0);
             mMp4Writer.BeginWrite();
+        } else {
+            if (RecodingText != null)
+                RecodingText.setVisibility(View.GONE);
+            return;
         }
 
         //first I frame
