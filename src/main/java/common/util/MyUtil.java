@@ -111,7 +111,7 @@ public class MyUtil {
 
 	public int ntohl(int dd) {
 		return (0xff & dd) << 24 | (0xff00 & dd) << 8 | (0xff0000 & dd)
-				>> 8 | (0xff000000 & dd) >> 24;
+				>> 8 | (0xff000000 & dd) >>> 24;
 	}
 	public int ChangeIndex(int dd)
 	{
