@@ -585,6 +585,7 @@ public class SearchPage extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(SEARCHFAIL);
+			return;
 		}
 
 		short result = loginRespond.result;

@@ -2675,6 +2675,7 @@ public class SydeFenAdd extends Activity implements OnTouchListener
 		{
 			e.printStackTrace();
 			handler.sendEmptyMessage(4);
+			return;
 		}
 		if (loginRespond.result == 1)
 		{
