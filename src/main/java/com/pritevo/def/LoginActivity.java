@@ -51,6 +51,7 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 	
 	private boolean         		mIsRember;
 	private String 					mPhoneId;
+	private String 					mLoginFlag;
 
 	private boolean         		mRePushRegister = false;;
 	
@@ -277,6 +278,7 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 		String postinfo = String.format("{\"ue\":\"%s\",\"up\":\"%s\",\"token\":\"%s\",\"ptype\":\"%s\",\"plang\":\"%s\",\"flag\":\"%s\"}",account, password, token, pType, pLanguage, encFlag);
 
  		GlobalUtil.isLoging = true;
+ 		mLoginFlag = flag;
  		
 		boolean firstInstall = mSettings.getBoolean(EditorKey.FIRSTINSTALL, true);
 		if (firstInstall) {
@@ -372,7 +374,7 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 								+ getResources().getString(R.string.id_password_err);
 					} else if (resolve[0].equals("3")) {
 						errTip = getResources().getString(R.string.par_err);
-					} else if (resolve[0].equals("4"))	{
+					} else if (resolve[0].equals("4") && !"3".equals(mLoginFlag))	{
 						login("3");
 						return;
 					}
