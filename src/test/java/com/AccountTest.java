@@ -75,6 +75,7 @@ public class AccountTest {
 		// the first start after install signed the phone out (cancel.php) before sign.php
 		assertFalse(prefs.getBoolean(EditorKey.FIRSTINSTALL, true));
 		assertEquals("ann@example.com", prefs.getString(EditorKey.LOGINID, ""));
+		assertEquals("", prefs.getString(EditorKey.LOGINPASSWORD, ""));
 
 		// without "remember" the next start shows the account only and waits
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -157,6 +158,25 @@ public class AccountTest {
 			reg.findViewById(R.id.button1).performClick();
 			assertEquals(answer, dialogMessage());
 			assertEquals("fay-pass", StandIns.account.getAccount("fay@example.com").password);
+		}
+	}
+
+	/** With no answer from the server the wait closes and registering is said to have failed. */
+	@Test
+	public void registerWithoutAnswerClosesTheWait() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_reg).performClick();
+		RegisActivity reg = Robolectric.buildActivity(RegisActivity.class, nextStarted(login)).setup().get();
+		StandIns.account.stop();
+		try {
+			type(reg, R.id.editText4, "hal@example.com");
+			type(reg, R.id.editText2, "hal-pass");
+			reg.findViewById(R.id.button1).performClick();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			assertEquals(string(R.string.reg_fail), dialogMessage());
+			assertFalse(wait.isShowing());
+		} finally {
+			StandIns.account.start();
 		}
 	}
 

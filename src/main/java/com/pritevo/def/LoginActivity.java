@@ -51,6 +51,7 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 	
 	private boolean         		mIsRember;
 	private String 					mPhoneId;
+	private String 					mLoginFlag;
 
 	private boolean         		mRePushRegister = false;;
 	
@@ -277,6 +278,7 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 		String postinfo = String.format("{\"ue\":\"%s\",\"up\":\"%s\",\"token\":\"%s\",\"ptype\":\"%s\",\"plang\":\"%s\",\"flag\":\"%s\"}",account, password, token, pType, pLanguage, encFlag);
 
  		GlobalUtil.isLoging = true;
+ 		mLoginFlag = flag;
  		
 		boolean firstInstall = mSettings.getBoolean(EditorKey.FIRSTINSTALL, true);
 		if (firstInstall) {
@@ -372,7 +374,7 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 								+ getResources().getString(R.string.id_password_err);
 					} else if (resolve[0].equals("3")) {
 						errTip = getResources().getString(R.string.par_err);
-					} else if (resolve[0].equals("4"))	{
+					} else if (resolve[0].equals("4") && !"3".equals(mLoginFlag))	{
 						login("3");
 						return;
 					}
@@ -477,7 +479,7 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 					String[] resolve = MyHttp.parseJSONDecryptionByRC4("RC4_KEY_PLACEHOLDER", result, new String[] { "re" });	
 										
 					Log.i(TAG, "devicesPushRegister resolve " + resolve[0]);
-					if(resolve != null && (resolve == null || resolve[0].equals("1")))
+					if(resolve != null && (resolve == null || "1".equals(resolve[0])))
 					{
 						MyProgressDialog.dismiss();
 						Intent intent = new Intent(mContext, MainActivity.class);
@@ -489,7 +491,9 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 					{						
 						MyProgressDialog.dismiss();
 						String errTip = mContext.getResources().getString(R.string.login_fail);	
-						if (resolve[0].equals("-1")) {
+						if (resolve[0] == null) {
+							errTip = mContext.getResources().getString(R.string.IDS_Time_Out);
+						} else if (resolve[0].equals("-1")) {
 							errTip = mContext.getResources().getString(R.string.com_err);
 						} else if (resolve[0].equals("2")) {
 							errTip = mContext.getResources().getString(R.string.login_fail) + ":"
@@ -657,7 +661,7 @@ public class LoginActivity extends Activity implements MyHttp.MyHttpCallBack  {
 			
 			mSettings.edit().putBoolean(EditorKey.LOGINREMBER, mIsRember).commit();
 			mSettings.edit().putString(EditorKey.LOGINACCOUNT, mEtAccount.getText().toString()).commit();
-			mSettings.edit().putString(EditorKey.LOGINPASSWORD, mEtPassword.getText().toString()).commit();
+			mSettings.edit().putString(EditorKey.LOGINPASSWORD, mIsRember ? mEtPassword.getText().toString() : "").commit();
 			mSettings.edit().putString(EditorKey.LOGINID, mEtAccount.getText().toString()).commit();
 			
 			SoftInfo.start();
