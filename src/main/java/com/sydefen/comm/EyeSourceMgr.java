@@ -648,7 +648,7 @@ public class EyeSourceMgr implements EyeSourceTrans.EyeSourceTransCallBack
     private class TransWrap
     {
         // Holds a single listener; adding a new one replaces the old one
-        private EyeSourceCallBack mListeners = null;
+        private EyeSourceCallBack mListener = null;
         private EyeSourceTrans mTrans = null;
 
         public TransWrap(EyeSourceTrans trans)
@@ -668,7 +668,7 @@ public class EyeSourceMgr implements EyeSourceTrans.EyeSourceTransCallBack
 
         public void addListener(EyeSourceCallBack listener)
         {
-            mListeners = listener;
+            mListener = listener;
         }
 
         /**
@@ -676,13 +676,13 @@ public class EyeSourceMgr implements EyeSourceTrans.EyeSourceTransCallBack
          */
         public void removeListener(EyeSourceCallBack listener)
         {
-            if (mListeners == listener)
-                mListeners = null;
+            if (mListener == listener)
+                mListener = null;
         }
 
         public int listenerCount()
         {
-            return (mListeners != null) ? 1:0;
+            return (mListener != null) ? 1:0;
         }
 
         /**
@@ -690,86 +690,86 @@ public class EyeSourceMgr implements EyeSourceTrans.EyeSourceTransCallBack
          */
         public boolean searchListener(EyeSourceCallBack listener)
         {
-            return (mListeners == listener);
+            return (mListener == listener);
         }
 
         public void onUpdateData(EyeFrameData data)
         {
-            if (mListeners != null)
-                mListeners.onUpdateData(data);
+            if (mListener != null)
+                mListener.onUpdateData(data);
         }
         public void onAudioData(AudioData data) {
-            if (mListeners != null)
-                mListeners.onUpdateAudioData(data);
+            if (mListener != null)
+                mListener.onUpdateAudioData(data);
         }
         public void onUpdateData(EyeFrameData data, Bitmap bitmap)
         {
-            if (mListeners != null)
-                mListeners.onUpdateData(data, bitmap);
+            if (mListener != null)
+                mListener.onUpdateData(data, bitmap);
         }
 
         public void onUpdateState(EyeSourceTrans.TransState state, int errCode)
         {
-            if (mListeners != null)
-                mListeners.onUpdateState(state, errCode);
+            if (mListener != null)
+                mListener.onUpdateState(state, errCode);
 
         }
 
         public void onGetStreamInfo(EyeProtocolParser.StreamDataFormat streamInfo)
         {
-            if (mListeners != null)
-                mListeners.onGetStreamInfo(streamInfo);
+            if (mListener != null)
+                mListener.onGetStreamInfo(streamInfo);
         }
 
         public void notifyUpNetMode(String netMode)
         {
-            if (mListeners != null)
-                mListeners.notifyUpNetMode(netMode);
+            if (mListener != null)
+                mListener.notifyUpNetMode(netMode);
         }
         public void notifyUpNetMode2(int net) {
-            if (mListeners != null) {
-                mListeners.notifyUpNetMode2(net);
+            if (mListener != null) {
+                mListener.notifyUpNetMode2(net);
             }
         }
         public void  getFirstIFrame(EyeFrameData frame) {
-            if (mListeners != null)
-                mListeners.getFirstIFrame(frame);
+            if (mListener != null)
+                mListener.getFirstIFrame(frame);
         }
         public void onTalkRespone(boolean result)
         {
-            if (mListeners != null)
-                mListeners.onTalkRespone(result);
+            if (mListener != null)
+                mListener.onTalkRespone(result);
         }
 
         public void notifyUpChannelNum(int number)
         {
-            if (mListeners != null)
+            if (mListener != null)
             {
-                mListeners.notifyUpChannelNum(number);
+                mListener.notifyUpChannelNum(number);
             }
         }
 
         public void getRecordFileDuration(long duration)
         {
-            if (mListeners != null)
+            if (mListener != null)
             {
-                mListeners.onGetRecordFileDuration(duration);
+                mListener.onGetRecordFileDuration(duration);
             }
         }
 
         public void onUpdateDecodingFrameTimestamp(long nowDecodeTime)
         {
-            if (mListeners != null)
+            if (mListener != null)
             {
-                mListeners.onUpdatePlayingFrameTimestamp(nowDecodeTime);
+                mListener.onUpdatePlayingFrameTimestamp(nowDecodeTime);
             }
         }
 
         public void onRecordPlayReponse(int result)
         {
-            if (mListeners != null)
+            if (mListener != null)
             {
-                mListeners.onRecordPlayResponse(result);
+                mListener.onRecordPlayResponse(result);
             }
         }
     }
