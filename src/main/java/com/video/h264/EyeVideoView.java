@@ -1107,7 +1107,7 @@ public class EyeVideoView extends ViewGroup implements EyeSourceMgr.EyeSourceCal
                 localResources.getDisplayMetrics());
     }
 
-    private String RceordfilePath = ""; //本地录像文件字符串
+    private String recordFilePath = ""; //本地录像文件字符串
     public Mp4Writer mMp4Writer = null;
     public H264HeaderParser mH264Parser = null;
 
@@ -1141,10 +1141,10 @@ public class EyeVideoView extends ViewGroup implements EyeSourceMgr.EyeSourceCal
         }
         mH264Parser.Clear();
         //2.open, create file and track, and begin writing
-        RceordfilePath = createVideoFile();
+        recordFilePath = createVideoFile();
         int result = -1;
-        if (RceordfilePath != null) {
-            result = mMp4Writer.Create(RceordfilePath);
+        if (recordFilePath != null) {
+            result = mMp4Writer.Create(recordFilePath);
         }
         if (result == 0) {
             // This is the sample duration in milliseconds, with a timescale of 1000. It defaults
@@ -1176,7 +1176,7 @@ public class EyeVideoView extends ViewGroup implements EyeSourceMgr.EyeSourceCal
         // nine are taken, the file is not listed.
         for (int i = 0; i < 9; i++) {
             if (GlobalUtil.luxiangFile[i].equals("")) {
-                GlobalUtil.luxiangFile[i] = RceordfilePath;
+                GlobalUtil.luxiangFile[i] = recordFilePath;
                 break;
             }
         }
@@ -1201,7 +1201,7 @@ public class EyeVideoView extends ViewGroup implements EyeSourceMgr.EyeSourceCal
         // Free the slot whose path ends with this view's recording path, so a later recording can
         // reuse it.
         for (int i = 0; i < 9; i++) {
-            if (GlobalUtil.luxiangFile[i].endsWith(RceordfilePath)) {
+            if (GlobalUtil.luxiangFile[i].endsWith(recordFilePath)) {
                 GlobalUtil.luxiangFile[i] = "";
                 break;
             }
