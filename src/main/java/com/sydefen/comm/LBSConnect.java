@@ -83,10 +83,10 @@ public class LBSConnect {
 				for (int i = 0; i < uidSizes; i++) {
 					EyeDeviceInfo device = uidList.get(i);
 					if (sendQueryInfo(device)) {
-						if (!receivce(device)) {
+						if (!receive(device)) {
 							
 							if (device != null) {
-								Log.e(TAG, device.getUID() + " LBS receivce Fail!! "); 
+								Log.e(TAG, device.getUID() + " LBS receive Fail!! "); 
 								device.setStatus(0);
 							}
 
@@ -123,7 +123,7 @@ public class LBSConnect {
 
 			if (uid != null && uid.length() > 0) {
 				if (sendQueryInfo(device)) {
-					receivce(device);
+					receive(device);
 				}
 			}
 		}
@@ -290,7 +290,7 @@ public class LBSConnect {
 	/**
 	 * 接受包格式 协议头 数据长度 4 字节 数据 编码数据
 	 */
-	private boolean receivce(EyeDeviceInfo device) {
+	private boolean receive(EyeDeviceInfo device) {
 		try {
 			byte[] readBuffer = new byte[1024];
 			int readLen = readPacket(readBuffer);
