@@ -788,12 +788,11 @@ public class EyeNetMgr extends HandlerThread implements Handler.Callback
                 	// no such check.
                 	if(packData != null){
                 		final EyeSocketWriteParam param = paramWrite;
-						Thread SocketWriteThread = new Thread(){
+						mWriteExecutor.execute(new Runnable(){
 							public void run(){
 			                	socketWrite(param.getIdent(), packData, 0, packData.length, param.getFlush());
 							}
-						};
-						mWriteExecutor.execute(SocketWriteThread);
+						});
                 	}
             	}
             	break;
