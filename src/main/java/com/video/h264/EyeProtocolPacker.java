@@ -2697,14 +2697,6 @@ public class EyeProtocolPacker {
 		/* 补零 */
 		channel_request.password[size] = '\0';
 
-		String temp_data = null;
-		try {
-			temp_data = new String(header.serialize())
-					+ new String(channel_request.serialize());
-		} catch (IOException e1) {
-			return null;
-		}
-
 		int total_len = TLV_HEADER.GetStructSize()
 				+ _TLV_V_WifiConfigRequest.GetStructSize();
 		total_len += 4;
@@ -2760,14 +2752,6 @@ public class EyeProtocolPacker {
 		}
 		/* 补零 */
 		channel_request.new_lockPwd[size] = '\0';
-
-		String temp_data = null;
-		try {
-			temp_data = new String(header.serialize())
-					+ new String(channel_request.serialize());
-		} catch (IOException e1) {
-			return null;
-		}
 
 		int total_len = TLV_HEADER.GetStructSize()
 				+ _TLV_V_MODEIF_LOCKPASS_Req.GetStructSize();
