@@ -54,9 +54,8 @@ public class EyeSetting {
         String deviceName = mSetting.getString("deviceName", "");
         byte index = channelIndex;
         if (bForDefaultChannel) {
-            // The default channel index is read with getInt from the same "deviceName" key that
-            // holds the name as a string, then narrowed to a byte.
-            index = (byte)mSetting.getInt("deviceName", 0);
+            // The default channel index is an int of its own key, narrowed to a byte.
+            index = (byte)mSetting.getInt("defaultChannel", 0);
         }
         SourceIdent deviceInfo = SourceIdent.createSourceIdent(deviceName, index);
         // createSourceIdent may return null, so callers of both getSettingIdent overloads must

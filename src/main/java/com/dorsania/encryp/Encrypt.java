@@ -37,7 +37,7 @@ public class Encrypt {
 				keyPos++;
 			else
 				keyPos = 0;
-			int tmpSrc = srcAsc ^ ((int) key[keyPos] - 25);
+			int tmpSrc = srcAsc ^ ((int) key[keyPos] + 25);
 			dest[i] = (byte) tmpSrc;
 		}
 		return new String(dest);

@@ -244,7 +244,7 @@ public class UpdataStatus {
 								String autoID = null;
 								int index = UID.indexOf("|");
 								if (index != -1) {
-									autoID = UID.substring(0, index);
+									autoID = UID.substring(index + 1);
 								}
 
 								if (autoID != null && autoID.length() > 0) {

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Lock reply; deserialize reads 4 bytes, apart from the size given by GetStructSize.
+ * Lock reply: result and reverse, 4 bytes as deserialize reads them.
  */
 public class _TLV_V_Lock_Rsp
 {  
@@ -16,7 +16,7 @@ public class _TLV_V_Lock_Rsp
     
     public static int GetStructSize(){
         
-        int structsize=180;
+        int structsize=4;
         return structsize; 
     }
     
